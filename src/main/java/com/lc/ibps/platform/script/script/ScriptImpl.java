@@ -74,12 +74,10 @@ public class ScriptImpl implements IScript {
 	@Lazy
 	protected JdbcTemplateProvider jdbcTemplateProvider;
 
-	@Override
 	public void executeSqlsInTranscation(Map<String, List<Object[]>> sqls) {
 		jdbcTemplateProvider.executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void executeSqlsInTranscation(Map<String, List<Object[]>> sqls, Function<Void, Void> execution) {
 		jdbcTemplateProvider.executeSqlsInTranscation(sqls, execution);
 	}
@@ -91,7 +89,6 @@ public class ScriptImpl implements IScript {
 	 * @param exp
 	 * @return
 	 */
-	@Override
 	public boolean jugeValue(int day,int v,String exp) {
 		if(StringUtil.isEmpty(exp)) {
 			exp="=";
@@ -109,24 +106,20 @@ public class ScriptImpl implements IScript {
 		return flag;
 	}
 
-	@Override
 	public void updateDataByBusValue(String busValue, String tableName,  Map<String, Object> valMap){
 		updateDataByBusKeyAndValue(null,busValue,tableName, valMap);
 	}
 
-	@Override
 	public void updateDataByBusValue(String busValue, String tableName,  Map<String, Object> valMap, Map<String, List<Object[]>> sqls){
 		updateDataByBusKeyAndValue(null,busValue,tableName, valMap, sqls);
 	}
 
-	@Override
 	public void updateDataByBusKeyAndValue(String busKey, String busValue, String tableName,  Map<String, Object> valMap){
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
 		updateDataByBusKeyAndValue(busKey, busValue, tableName, valMap, sqls);
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void updateDataByBusKeyAndValue(String busKey, String busValue, String tableName,  Map<String, Object> valMap, Map<String, List<Object[]>> sqls){
 		StringBuffer updateSql = new StringBuffer();
 		if (BeanUtils.isEmpty(valMap)) {
@@ -161,7 +154,6 @@ public class ScriptImpl implements IScript {
 	 * @param valMap
 	 * 存入字段名称与值对应关系
 	 */
-	@Override
 	public void addDataByBusKey(String tableName,  Map<String, Object> valMap){
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
 		addDataByBusKey(tableName, valMap, sqls);
@@ -174,7 +166,6 @@ public class ScriptImpl implements IScript {
 	 * @param valMap
 	 * 存入字段名称与值对应关系
 	 */
-	@Override
 	public void addDataByBusKey(String tableName,  Map<String, Object> valMap, Map<String, List<Object[]>> sqls){
 		String addSql = "";
 		String field = "";
@@ -204,14 +195,12 @@ public class ScriptImpl implements IScript {
 		sqls.put(addSql, null);
 	}
 
-	@Override
 	public void deleteDataBySql(String tableName, Map<String, Object> whereParams, String condition){
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
 		deleteDataBySql(tableName, whereParams, condition, sqls);
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void deleteDataBySql(String tableName, Map<String, Object> whereParams, String condition, Map<String, List<Object[]>> sqls){
 		StringBuilder sqlBuilder = new StringBuilder("delete ");
 		sqlBuilder.append("FROM ").append(tableName);
@@ -247,7 +236,6 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	@Override
 	public void syncNumberDataBySql(String identify, String sourceTableName, String sourceIdentifyField, String sourceLinkField,
 			String targetTableName, String targetIdentifyField, Map<String, String> params, boolean isIncrease) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
@@ -255,7 +243,6 @@ public class ScriptImpl implements IScript {
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void syncNumberDataBySql(String identify, String sourceTableName, String sourceIdentifyField, String sourceLinkField,
 			String targetTableName, String targetIdentifyField, Map<String, String> params, boolean isIncrease, Map<String, List<Object[]>> sqls) {
 
@@ -347,7 +334,6 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	@Override
 	public void syncNumberDataBySql(String identify, String sourceTableName, String sourceTableIdentifyField,
 			String sourceIdentifyField, String targetTableName, String targetIdentifyField,
 			Map<String, String> identifyFieldMap, Map<String, String> params, boolean isIncrease,
@@ -357,7 +343,6 @@ public class ScriptImpl implements IScript {
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void syncNumberDataBySql(String identify, String sourceTableName, String sourceTableIdentifyField,
 			String sourceIdentifyField, String targetTableName, String targetIdentifyField,
 			Map<String, String> identifyFieldMap, Map<String, String> params, boolean isIncrease, Map<String, List<Object[]>> sqls,
@@ -485,7 +470,6 @@ public class ScriptImpl implements IScript {
 	 * @param datas 检验数据 (json格式,支持多条)
 	 * @return
 	 */
-	@Override
 	public Void validation(Table table, Column pkProperty, String name, String fullName, Column[] uniqueProperties, boolean singleUniqueValue, Map<String, Object>... datas) {
 		MapUniquePropertyValidator validator = (MapUniquePropertyValidator) AppUtil.getBean(MapUniquePropertyValidator.class);
 		try {
@@ -517,7 +501,6 @@ public class ScriptImpl implements IScript {
 	 * @param datas 检验数据 (json格式,支持多条)
 	 * @return
 	 */
-	@Override
 	public Void validation(Table table, Column pkProperty, String name, String fullName, Column[] uniqueProperties, QueryField[] filterProperties, boolean singleUniqueValue, Map<String, Object>... datas) {
 		MapUniquePropertyValidator validator = (MapUniquePropertyValidator) AppUtil.getBean(MapUniquePropertyValidator.class);
 		try {
@@ -537,7 +520,6 @@ public class ScriptImpl implements IScript {
 		return null;
 	}
 
-	@Override
 	public String getBpmTaskIds(String bizId, String userId) {
 		if (StringUtil.isBlank(userId)) {
 			userId = ContextUtil.getCurrentUserId();
@@ -579,7 +561,6 @@ public class ScriptImpl implements IScript {
 		return String.join(",", taskIds);
 	}
 
-	@Override
 	public String syncDataBySql(String targetTableName, Map<String, Object> params, String sourceSubTableName, String targetSubTableName,
 			String sourceIdentifyField, String targetSubIdentify, String targetSubIdentifyField,
 			Map<String, String> subParams) {
@@ -589,7 +570,6 @@ public class ScriptImpl implements IScript {
 		return result;
 	}
 
-	@Override
 	public String syncDataBySql(String targetTableName, Map<String, Object> params, String sourceSubTableName, String targetSubTableName,
 			String sourceIdentifyField, String targetSubIdentify, String targetSubIdentifyField,
 			Map<String, String> subParams, Map<String, List<Object[]>> sqls) {
@@ -678,14 +658,12 @@ public class ScriptImpl implements IScript {
 		return params.get(sourceIdentifyField).toString();
 	}
 
-	@Override
 	public void syncDataBySql(String sourceTableName, String sourceTableIdentifyField, String sourceTableIdentifyFieldValue, TargetTableVo... tableVos) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
 		syncDataBySql(sourceTableName, sourceTableIdentifyField, sourceTableIdentifyFieldValue, sqls, tableVos);
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void syncDataBySql(String sourceTableName, String sourceTableIdentifyField, String sourceTableIdentifyFieldValue, Map<String, List<Object[]>> sqls, TargetTableVo... tableVos) {
 		Assert.notBlank(sourceTableName, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
 		Assert.notBlank(sourceTableIdentifyField, StateEnum.ERROR_SOURCE_TABLE_IDENTIFICATION_FIELD_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_IDENTIFICATION_FIELD_NAME_NULL.getCode());
@@ -837,14 +815,12 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	@Override
 	public void archiveDataBySql(ArchiveTargetTableVo... tableVos) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
 		archiveDataBySql(sqls, tableVos);
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void archiveDataBySql(Map<String, List<Object[]>> sqls, ArchiveTargetTableVo... tableVos) {
 		Assert.notEmpty(tableVos, StateEnum.ERROR_OPERATION_TABLE_ARRAY_NULL.getText(), StateEnum.ERROR_OPERATION_TABLE_ARRAY_NULL.getCode());
 
@@ -950,23 +926,19 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	@Override
 	public String getActionStatus(String busKey) {
 		String actionName=BpmnUtil.getActionStatus(busKey);
 		return actionName;
 	}
 
-	@Override
 	public String getUuid() {
 		return UUID.randomUUID().toString();
 	}
 
-	@Override
 	public String uuid() {
 		return cn.hutool.core.lang.UUID.randomUUID().toString();
 	}
 
-	@Override
 	public String singleParse(String fieldValue, String fieldName) {
 		if(JsonUtil.isJsonObject(fieldValue)) {
 			return formatResult(JsonUtil.getString(JSONObject.fromObject(fieldValue), fieldName));
@@ -982,7 +954,6 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	@Override
 	public List<String> mutiParse(String fieldValue, String fieldName, String type) {
 		if("string".equalsIgnoreCase(type)) {
 			String[] arr = fieldValue.split(",");
@@ -1012,7 +983,6 @@ public class ScriptImpl implements IScript {
 	}
 
 
-	@Override
 	public List<Map<String, Object>> queryDataForList(String tableName, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams) {
 		final StringBuilder sqlBuilder = new StringBuilder("select ");
 
@@ -1059,7 +1029,6 @@ public class ScriptImpl implements IScript {
 		return listData;
 	}
 
-	@Override
 	public List<Map<String, Object>> queryListDataByCondition(String tableName, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, String condition){
 		final StringBuilder sqlBuilder = new StringBuilder("select ");
 		if (StringUtil.isEmpty(condition)) {
@@ -1118,7 +1087,6 @@ public class ScriptImpl implements IScript {
 		return listData;
 	}
 
-	@Override
 	public String getFieldValue(String tableName, List<String> queryParams, Map<String, String> whereParams, String fieldName){
 		String fieldValue = null;
 		final List<Map<String, Object>> listaData=queryDataForList(tableName, queryParams, whereParams, null);
@@ -1131,7 +1099,6 @@ public class ScriptImpl implements IScript {
 		return fieldValue; 
 	}
 
-	@Override
 	public int sum(String tableName, String field, Map<String, String> whereParams) {
 		//1.编写SQL语句
 		Assert.notBlank(tableName,  StateEnum.ERROR_TABLE_NAME_NULL.getText() , StateEnum.ERROR_TABLE_NAME_NULL.getCode());
@@ -1165,14 +1132,12 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	@Override
 	public void updateData(String tableName, Map<String, Object> updateMap, Map<String, Object> whereMap){
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
 		updateData(tableName, updateMap, whereMap, sqls);
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void updateData(String tableName, Map<String, Object> updateMap, Map<String, Object> whereMap, Map<String, List<Object[]>> sqls){
 
 		StringBuffer updateSql = new StringBuffer();
@@ -1212,14 +1177,12 @@ public class ScriptImpl implements IScript {
 		sqls.put(sql, args);
 	}
 
-	@Override
 	public void sumNumUpdateBySql(String sumTbale, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, Map<String, String> getFieldMap, String updateTable, Map<String, String> updateWhereMap) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
 		sumNumUpdateBySql(sumTbale, queryParams, whereParams, groupParams, getFieldMap, updateTable, updateWhereMap, sqls);
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void sumNumUpdateBySql(String sumTbale, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, Map<String, String> getFieldMap, String updateTable, Map<String, String> updateWhereMap, Map<String, List<Object[]>> sqls) {
 		Assert.notBlank(updateTable, StateEnum.ERROR_UPDATE_TABLE_NULL.getText(), StateEnum.ERROR_UPDATE_TABLE_NULL.getCode());
 		Assert.notBlank(sumTbale, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
@@ -1261,7 +1224,6 @@ public class ScriptImpl implements IScript {
 		}	
 	}
 
-	@Override
 	public void calculationDataBySql(String pkValue, String sourceTable, String sourceIdentifyField, String originalTable,
 			Map<String, String> params, Map<String, String> updateParams) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
@@ -1269,7 +1231,6 @@ public class ScriptImpl implements IScript {
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void calculationDataBySql(String pkValue, String sourceTable, String sourceIdentifyField, String originalTable,
 			Map<String, String> params, Map<String, String> updateParams, Map<String, List<Object[]>> sqls) {
 
@@ -1368,7 +1329,6 @@ public class ScriptImpl implements IScript {
 
 	}
 
-	@Override
 	public void insertHisDataBySql(String targetIdentifyField0, String sourceTalbe, Map<String, String> whereFieldMap,
 			String insertTable, Map<String, String> getFieldMap,
 			Map<String, String> fiedValueMap, String changeValueField,String type,String fangshi,
@@ -1378,7 +1338,6 @@ public class ScriptImpl implements IScript {
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void insertHisDataBySql(String targetIdentifyField0, String sourceTalbe, Map<String, String> whereFieldMap,
 			String insertTable, Map<String, String> getFieldMap,
 			Map<String, String> fiedValueMap, String changeValueField,String type,String fangshi,
@@ -1479,7 +1438,6 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	@Override
 	public void insertOrUpdateDataBySql(String sourceTalbe, Map<String, String> whereFieldMap, String insertTable,
 			Map<String, String> getFieldMap, Map<String, String> fiedValueMap, boolean isAdd){
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
@@ -1487,7 +1445,6 @@ public class ScriptImpl implements IScript {
 		executeSqlsInTranscation(sqls);
 	}
 
-	@Override
 	public void insertOrUpdateDataBySql(String sourceTalbe, Map<String, String> whereFieldMap, String insertTable,
 			Map<String, String> getFieldMap, Map<String, String> fiedValueMap, boolean isAdd, Map<String, List<Object[]>> sql){
 		Assert.notBlank(sourceTalbe, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());

@@ -1,0 +1,8 @@
+package com.lc.ibps.platform.script.script.vo;
+
+/**
+ * 拆分后的子项业务
+ */
+public class MolecularitemBizVo {
+
+}

@@ -1,0 +1,14 @@
+package com.lc.ibps.org.api;
+
+import com.lc.ibps.cloud.entity.APIResult;
+import com.lc.ibps.org.party.persistence.entity.DefaultPartyRolePo;
+
+import java.util.List;
+
+/**
+ * 平台组织服务接口 IPartyRoleService 的替身（stand-in）：只含本模块调用的方法。
+ */
+public interface IPartyRoleService {
+
+	APIResult<List<DefaultPartyRolePo>> findByUserId(String userId);
+}
