@@ -12,6 +12,8 @@ import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.platform.script.utils.BpmnUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -249,15 +251,22 @@ public class JdbcScript extends BaseScript {
 			String fieldName = entry.getKey();
 			Assert.notBlank(fieldName, StateEnum.ERROR_FIELD_NULL.getText(), StateEnum.ERROR_FIELD_NULL.getCode());
 			String fieldValue  = entry.getValue().toString();
-			sqlBuilder.append(fieldName).append(" ").append(condition).append(" ").append(" #{p").append(count).append("}");
+			sqlBuilder.append(fieldName).append(" ").append(condition).append(" ");
 			if (fieldValue.indexOf(",") == -1 && !"in".equalsIgnoreCase(condition)) {
+				sqlBuilder.append(" #{p").append(values.size()).append("}");
 				if ("like".equalsIgnoreCase(condition)) {
 					values.add(StringUtil.build("%", fieldValue, "%"));
 				} else {
 					values.add(fieldValue);
 				}
 			} else {
-				values.add(StringUtil.build("(", fieldValue,")"));
+				StringBuilder holders = new StringBuilder();
+				for (String item : fieldValue.split(",")) {
+					holders.append("#{p").append(values.size()).append("},");
+					values.add(item);
+				}
+				holders.setLength(holders.length()-1);
+				sqlBuilder.append("(").append(holders).append(")");
 			}
 			count++;
 		}
@@ -383,8 +392,8 @@ public class JdbcScript extends BaseScript {
 						sqlBuilder.append(fieldName).append(" ").append(condition).append(" ").append("?");
 					}
 				} else {
-					values.add(StringUtil.build("(", fieldValue,")"));
-					sqlBuilder.append(fieldName).append(" ").append(condition).append(" ").append(" ? ");
+					values.addAll(Arrays.asList(fieldValue.split(",")));
+					sqlBuilder.append(fieldName).append(" ").append(condition).append(" (").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
 				}
 			}				
 		}

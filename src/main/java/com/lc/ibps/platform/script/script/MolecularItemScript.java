@@ -57,7 +57,7 @@ public class MolecularItemScript extends BaseScript {
 				for (Map<String, Object> fromData : listaData) {
 					value = fromData.get("id_");
 					Object useage = fromData.get("useage_");
-					Object examineItem = fromData.get("examine_item_");
+					Object examineItem = fromData.get("examine_item_code_");
 					//判断用途,使用户开始不同流程
 					//FISH评估--Process_1evlmrd
 					//DNA和RNA提取--Process_0sx865h

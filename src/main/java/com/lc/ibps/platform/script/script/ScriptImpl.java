@@ -227,8 +227,8 @@ public class ScriptImpl implements IScript {
 						sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("?");
 					}
 				}else {
-					values.add("("+fieldValue+")");
-					sqlBuilder.append(fieldName+ " ").append( condition+ " ").append(" ? ");
+					values.addAll(Arrays.asList(fieldValue.split(",")));
+					sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("(").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
 				}
 			}
 			valuess.add(values.toArray());
@@ -1066,8 +1066,8 @@ public class ScriptImpl implements IScript {
 						sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("?");
 					}
 				}else {
-					values.add("("+fieldValue+")");
-					sqlBuilder.append(fieldName+ " ").append( condition+ " ").append(" ? ");
+					values.addAll(Arrays.asList(fieldValue.split(",")));
+					sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("(").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
 				}
 			}
 		}
@@ -1497,7 +1497,7 @@ public class ScriptImpl implements IScript {
 		}
 		final List<Map<String, Object>> listData=jdbcTemplate.queryForList(sourceSelectSql.toString(),values.toArray());
 		Map<String, Object> toData = new LinkedHashMap<>();
-		Map<String, List<Object[]>> sqls=new HashMap<>();
+		Map<String, List<Object[]>> sqls=sql;
 		if(BeanUtils.isNotEmpty(listData)) {
 			List<Object[]> paramObjectsList = new ArrayList<>();
 			for (Map<String, Object> fromData : listData) {
