@@ -7,6 +7,7 @@ import com.lc.ibps.boot.ScriptRunner;
 import groovy.lang.Binding;
 import groovy.lang.GroovyShell;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +59,16 @@ public abstract class ScriptTestSupport {
 	protected static void table(String name, String columns) {
 		jdbc.execute("drop table if exists " + name);
 		jdbc.execute("create table " + name + "(" + columns + ")");
+	}
+
+	/** 按给出顺序的 Map：键, 值, 键, 值... */
+	@SuppressWarnings("unchecked")
+	protected static <V> Map<String, V> map(Object... keyValues) {
+		Map<String, V> map = new LinkedHashMap<String, V>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], (V) keyValues[i + 1]);
+		}
+		return map;
 	}
 
 	protected static List<Map<String, Object>> rows(String sql, Object... args) {

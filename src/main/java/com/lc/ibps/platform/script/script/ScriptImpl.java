@@ -324,8 +324,8 @@ public class ScriptImpl implements IScript {
 								values.set(i, dbValue - diffValue);
 							}
 						}
+						i++;
 					}
-					i++;
 				}
 
 				valueses.add(values.toArray());
