@@ -23,10 +23,6 @@ public class APIRequest {
 		parameters.clear();
 	}
 
-	public Map<String, Object> getRequestPage() {
-		return requestPage;
-	}
-
 	public void setRequestPage(Map<String, Object> requestPage) {
 		this.requestPage = requestPage;
 	}
