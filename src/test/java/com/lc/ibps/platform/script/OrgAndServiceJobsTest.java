@@ -236,7 +236,7 @@ class OrgAndServiceJobsTest extends ScriptTestSupport {
 			vo.setTargetTableName("t");
 			refuses(vo::verify, StateEnum.ERROR_TARGET_TABLE_ASSOCIATED_FIELD_NAME_NULL);
 			vo.setTargetIdentifyField("id_");
-			refuses(vo::verify, StateEnum.ERROR_TARGET_TABLE_ASSOCIATED_FIELD_NAME_NULL);
+			refuses(vo::verify, StateEnum.ERROR_FIELD_RELATIONSHIP_MAP_NULL);
 			vo.setFieldRelationMap(map("a", "b"));
 			refuses(vo::verify, StateEnum.ERROR_FIELD_DATA_MAP_NULL);
 			vo.setFieldParams(map());

@@ -158,8 +158,8 @@ class ProcessJobsTest extends ScriptTestSupport {
 							+ name + ".mutiParse('a', 'id', 'xml')]"));
 			BaseException e = assertThrows(BaseException.class, () -> groovy(name + ".mutiParse('{\"id\":\"1\"}', 'id', 'json')"));
 			assertEquals(StateEnum.ERROR_PARAMETER_DATA_FORMAT_JSON.getCode(), e.getState());
-			assertEquals(Arrays.asList(true, true, false, false), groovy("[" + name + ".jugeValue(5, 3, '>'), " + name + ".jugeValue(1, 3, '<'), "
-					+ name + ".jugeValue(3, 3, null), " + name + ".jugeValue(1, 3, '>')]"));
+			assertEquals(Arrays.asList(true, true, true, true, false, false), groovy("[" + name + ".jugeValue(5, 3, '>'), " + name + ".jugeValue(1, 3, '<'), "
+					+ name + ".jugeValue(5, 5, '='), " + name + ".jugeValue(5, 5, null), " + name + ".jugeValue(5, 3, '='), " + name + ".jugeValue(1, 3, '>')]"));
 		}
 		assertEquals(36, scriptImpl.getUuid().length());
 		assertNotEquals(scriptImpl.uuid(), scriptImpl.uuid());

@@ -104,6 +104,7 @@ class SqlJobsTest extends ScriptTestSupport {
 					+ name + ".queryListDataByCondition('t_item', ['id_'], [id_: '1,4'], null, 'in')].collect { it.id_.sort() }");
 			assertEquals(Arrays.asList(Arrays.asList("3", "4"), Arrays.asList("2"), Arrays.asList("1", "4")), byCondition);
 			assertEquals(7, groovy(name + ".sum('t_item', 'qty_', [code_: 'B'])"));
+			assertEquals(0, groovy(name + ".sum('t_item', 'qty_', [code_: 'Z'])"));
 		}
 		assertEquals("cherry", groovy("scriptImpl.getFieldValue('t_item', ['name_'], [id_: '3'], 'name_')"));
 	}
@@ -252,12 +253,10 @@ class SqlJobsTest extends ScriptTestSupport {
 	void historyAndInsertOrUpdateCopyFromSource() {
 		table("h_stock", "code_ varchar(64), qty_ int");
 		table("h_his", "code_ varchar(64), qty_ varchar(64), type_ varchar(64), way_ varchar(64)");
-		jdbc.update("insert into h_stock values('A',5),('B',-2)");
-		for (String code : new String[] { "A", "B" }) {
-			scriptImpl.insertHisDataBySql(null, "h_stock", map("code_", code), "h_his", map("code_", "code_", "qty_", "qty_"),
-					map("type_", "", "way_", ""), "qty_", "type_", "way_", "盘点", true);
-		}
-		assertEquals(Arrays.asList("A+5盘点pcrk", "B-2盘点pcck"), groovy("scriptImpl.queryDataForList('h_his', null, null, null).collect { it.code_ + it.qty_ + it.type_ + it.way_ }.sort()"));
+		jdbc.update("insert into h_stock values('A',5),('B',-2),('C',0)");
+		scriptImpl.insertHisDataBySql(null, "h_stock", null, "h_his", map("code_", "code_", "qty_", "qty_"),
+				map("type_", "", "way_", ""), "qty_", "type_", "way_", "盘点", true);
+		assertEquals(Arrays.asList("A+5盘点pcrk", "B-2盘点pcck", "C000"), groovy("scriptImpl.queryDataForList('h_his', null, null, null).collect { it.code_ + it.qty_ + it.type_ + it.way_ }.sort()"));
 		table("u_dst", "code_ varchar(64), name_ varchar(64), flag_ varchar(64)");
 		scriptImpl.insertOrUpdateDataBySql("t_item", map("code_", "A"), "u_dst", map("code_", "code_", "name_", "name_"), map("flag_", "1"), true);
 		assertEquals(Arrays.asList("Aapple1", "Abanana1"), groovy("scriptImpl.queryDataForList('u_dst', null, null, null).collect { it.code_ + it.name_ + it.flag_ }.sort()"));

@@ -136,6 +136,10 @@ public class BpmnScript extends BaseScript{
 			if(day < v){
 				flag = true;
 			}
+		}else if("=".equals(exp)){
+			if(day == v){
+				flag = true;
+			}
 		}
 		return flag;
 	}

@@ -443,7 +443,7 @@ public class JdbcScript extends BaseScript {
 			}	
 		}
 		Map<String, Object> sumMap = jdbcTemplateProvider.queryForMap(sqlBuilder.toString(), values.toArray());
-		if (BeanUtils.isNotEmpty(sumMap)) {
+		if (BeanUtils.isNotEmpty(sumMap.get("sum"))) {
 		  return Integer.valueOf(String.valueOf(sumMap.get("sum")));
 		}
 		return 0;

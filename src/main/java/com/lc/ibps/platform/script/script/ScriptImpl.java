@@ -102,6 +102,10 @@ public class ScriptImpl implements IScript {
 			if(day<v) {
 				flag = true;
 			}
+		}else if("=".equals(exp)) {
+			if(day==v) {
+				flag = true;
+			}
 		}
 		return flag;
 	}
@@ -1125,7 +1129,7 @@ public class ScriptImpl implements IScript {
 		List<Map<String,Object>> listData=jdbcTemplate.queryForList(sqlBuilder.toString(),values.toArray());
 
 		Map<String, Object> sumMap = listData.get(0);
-		if (BeanUtils.isNotEmpty(sumMap)) {
+		if (BeanUtils.isNotEmpty(sumMap.get("sum"))) {
 			return Integer.valueOf(String.valueOf(sumMap.get("sum")));
 		}else {
 			return 0;
@@ -1385,11 +1389,11 @@ public class ScriptImpl implements IScript {
 		}
 		final List<Map<String, Object>> listData=jdbcTemplate.queryForList(sourceSelectSql.toString(),values.toArray());
 		Map<String, Object> toData = new LinkedHashMap<>();
-		Map<String, Object> changeToData = new LinkedHashMap<>();
 		if(BeanUtils.isNotEmpty(listData)) {
 			List<Object[]> paramObjectsList = new ArrayList<>();
 			for (Map<String, Object> fromData : listData) {
 				List<Object> valuesList = new ArrayList<>(); 
+				Map<String, Object> changeToData = new LinkedHashMap<>();
 				for (final Map.Entry<String, String> entry : entrySet) {
 					toData.put(entry.getValue(), fromData.get(entry.getKey()));
 				}

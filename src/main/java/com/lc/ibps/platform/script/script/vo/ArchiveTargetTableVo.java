@@ -44,7 +44,7 @@ public class ArchiveTargetTableVo{
         Assert.notBlank(sourceTableName, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
         Assert.notBlank(targetTableName, StateEnum.ERROR_TARGET_TABLE_NAME_NULL.getText(), StateEnum.ERROR_TARGET_TABLE_NAME_NULL.getCode());
         Assert.notBlank(targetIdentifyField, StateEnum.ERROR_TARGET_TABLE_ASSOCIATED_FIELD_NAME_NULL.getText(), StateEnum.ERROR_TARGET_TABLE_ASSOCIATED_FIELD_NAME_NULL.getCode());
-        Assert.notEmpty(fieldRelationMap, StateEnum.ERROR_TARGET_TABLE_ASSOCIATED_FIELD_NAME_NULL.getText(), StateEnum.ERROR_TARGET_TABLE_ASSOCIATED_FIELD_NAME_NULL.getCode());
+        Assert.notEmpty(fieldRelationMap, StateEnum.ERROR_FIELD_RELATIONSHIP_MAP_NULL.getText(), StateEnum.ERROR_FIELD_RELATIONSHIP_MAP_NULL.getCode());
         Assert.notNull(fieldParams, StateEnum.ERROR_FIELD_DATA_MAP_NULL.getText(), StateEnum.ERROR_FIELD_DATA_MAP_NULL.getCode());
     }
 
