@@ -159,7 +159,9 @@ class OrgAndServiceJobsTest extends ScriptTestSupport {
 					request.put("body", out.toString(StandardCharsets.UTF_8));
 				}
 				received.add(request);
-				exchange.sendResponseHeaders(200, -1);
+				byte[] answer = ("got " + request.get("body")).getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, answer.length);
+				exchange.getResponseBody().write(answer);
 				exchange.close();
 			});
 			server.start();
@@ -169,9 +171,9 @@ class OrgAndServiceJobsTest extends ScriptTestSupport {
 			try {
 				String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
 				script.saveLevelByHttp("{\"id\":\"L2\",\"name\":\"二级\"}", url);
-				script.doPostBodyOfRestFull(url, map("X-Own", "o"), map("a", 1));
+				assertEquals("got {\"a\":1}", script.doPostBodyOfRestFull(url, map("X-Own", "o"), map("a", 1)));
 				List<NameValuePair> pairs = Arrays.asList(new BasicNameValuePair("a", "1"), new BasicNameValuePair("b", "二"));
-				script.doPostUriOfRestFull(url, map("X-Own", "o"), pairs);
+				assertEquals("got a=1&b=%E4%BA%8C", script.doPostUriOfRestFull(url, map("X-Own", "o"), pairs));
 			} finally {
 				server.stop(0);
 				System.clearProperty("ibps.inner.secret");

@@ -115,6 +115,9 @@ class ProcessJobsTest extends ScriptTestSupport {
 		assertTrue(bpmnScript.queryInstanceByBizId(new ArrayList<Object>(Arrays.asList("none"))).getDataResult().isEmpty());
 		assertTrue(bpmnScript.queryInstancesByBizId("none").getDataResult().isEmpty());
 		assertFalse(bpmnScript.queryInstanceByBizId("none"));
+		long numeric = System.nanoTime();
+		bpmnScript.startFlowByDataId(String.valueOf(numeric), "Process_a");
+		assertEquals(1, bpmnScript.queryInstanceByBizId(new ArrayList<Object>(Arrays.asList(numeric))).getDataResult().size());
 	}
 
 	@Test
@@ -151,8 +154,8 @@ class ProcessJobsTest extends ScriptTestSupport {
 	@Test
 	void parseAndCompareHelpers() {
 		for (String name : new String[] { "bpmnScript", "scriptImpl" }) {
-			assertEquals(Arrays.asList("x", "y", "plain", ""), groovy("[" + name + ".singleParse('{\"a\":\"x\"}', 'a'), " + name + ".singleParse('[{\"a\":\"y\"}]', 'a'), "
-					+ name + ".singleParse('plain', 'a'), " + name + ".singleParse('{\"b\":\"1\"}', 'a')]"));
+			assertEquals(Arrays.asList("x", "y", "plain", "", "5", ""), groovy("[" + name + ".singleParse('{\"a\":\"x\"}', 'a'), " + name + ".singleParse('[{\"a\":\"y\"}]', 'a'), "
+					+ name + ".singleParse('plain', 'a'), " + name + ".singleParse('{\"b\":\"1\"}', 'a'), " + name + ".singleParse('[{\"a\":5}]', 'a'), " + name + ".singleParse('[{\"b\":5}]', 'a')]"));
 			assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("1", "2"), Collections.emptyList()),
 					groovy("[" + name + ".mutiParse('a,b', null, 'string'), " + name + ".mutiParse('[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"1\"},{\"id\":3}]', 'id', 'json').sort(), "
 							+ name + ".mutiParse('a', 'id', 'xml')]"));
@@ -183,7 +186,7 @@ class ProcessJobsTest extends ScriptTestSupport {
 	@Test
 	void subTableUsersBecomeIdentities() {
 		table("s_user", "parent_id_ varchar(64), user_ids_ varchar(64)");
-		jdbc.update("insert into s_user values('p1','u1'),('p1','u2'),('p2','u1,u2')");
+		jdbc.update("insert into s_user values('p1','u1'),('p1','u2'),('p1',null),('p2','u1,u2')");
 		JdbcScript jdbcScript = bean("jdbcScript");
 		Set<BpmIdentity> single = jdbcScript.setUsersBySubTableField("s_user", "user_ids_", "p1", "parent_id_", true);
 		Set<BpmIdentity> multi = jdbcScript.setUsersBySubTableField("s_user", "user_ids_", "p2", "parent_id_", false);
@@ -197,7 +200,7 @@ class ProcessJobsTest extends ScriptTestSupport {
 		table("m_child", "id_ varchar(64), parent_id_ varchar(64), useage_code_ varchar(64), useage_ varchar(64), examine_item_code_ varchar(64)");
 		table("m_item", "id_ varchar(64), parent_id_ varchar(64), examine_item_code_ varchar(64)");
 		String parent = key();
-		jdbc.update("insert into m_child values('c1',?,'1','FISH评估','0001'),('c2',?,'2','DNA提取','0004'),('c3',?,'3','核酸评估','0002')", parent, parent, parent);
+		jdbc.update("insert into m_child values('c1',?,'1','FISH评估','0001'),('c2',?,'2','DNA提取','0004'),('c3',?,'3','核酸评估','0002'),('c4',?,'4','RNA提取','0004')", parent, parent, parent, parent);
 		jdbc.update("insert into m_item values('i1',?,'0004'),('i2',?,'0001')", parent, parent);
 		bpmnScript.startFlowByDataId(parent, "Process_main");
 		MolecularItemScript molecularItemScript = bean("molecularItemScript");
@@ -206,6 +209,7 @@ class ProcessJobsTest extends ScriptTestSupport {
 		assertEquals(Arrays.asList("Process_1evlmrd", "Process_0sx865h", "Process_0sx865h", "Process_1vb6ne7"),
 				Arrays.asList(instance("c1").getProcDefId(), instance("c2").getProcDefId(), instance("c3").getProcDefId(), instance("i1").getProcDefId()));
 		assertFalse(bpmnScript.queryInstanceByBizId("i2"));
+		assertEquals(1, bpmnScript.queryInstancesByBizId("i1").getDataResult().size());
 		molecularItemScript.startFlowAndDoNext(parent, null, "m_child", "m_item");
 		assertEquals(1, bpmnScript.queryInstancesByBizId("c1").getDataResult().size());
 		assertThrows(IllegalArgumentException.class, () -> molecularItemScript.startFlowAndDoNext(" ", null, "m_child", "m_item"));

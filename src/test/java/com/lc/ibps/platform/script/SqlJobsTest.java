@@ -52,10 +52,11 @@ class SqlJobsTest extends ScriptTestSupport {
 		context.getBean(PartyDirectory.class).addEntity(new PartyEntityPo("org1", "研发部", "dev", "ORG", null));
 		signIn("u1", "org1");
 		table("t_item", ITEM);
-		groovy("scriptImpl.addDataByBusKey('t_item', [id_: 'pk_', name_: 'a', org_: 'curName_'])\n"
-				+ "jdbcScript.addDataByBusKey('t_item', [id_: 'pk_', name_: 'b', org_: 'curName_'])");
+		groovy("scriptImpl.addDataByBusKey('t_item', [id_: 'pk_', name_: \"a'\\\\\", qty_: null, org_: 'curName_'])\n"
+				+ "jdbcScript.addDataByBusKey('t_item', [id_: 'pk_', name_: \"b'\\\\\", qty_: null, org_: 'curName_'])");
 		List<Map<String, Object>> rows = rows("select * from t_item order by name_");
-		assertEquals(2, rows.size());
+		assertEquals(Arrays.asList("a'\\", "b'\\"), Arrays.asList(rows.get(0).get("name_"), rows.get(1).get("name_")));
+		assertEquals(Arrays.asList(null, null), Arrays.asList(rows.get(0).get("qty_"), rows.get(1).get("qty_")));
 		assertEquals(Arrays.asList("研发部", "研发部"), Arrays.asList(rows.get(0).get("org_"), rows.get(1).get("org_")));
 		assertTrue(rows.get(0).get("id_").toString().matches("\\d+"));
 		assertNotEquals(rows.get(0).get("id_"), rows.get(1).get("id_"));
@@ -72,6 +73,11 @@ class SqlJobsTest extends ScriptTestSupport {
 		assertEquals(Arrays.asList("s1", "banana", "j3", "date"), column("select name_ from t_item order by id_"));
 		assertEquals(Arrays.asList(1, 20, 30, 40), column("select qty_ from t_item order by id_"));
 		assertEquals("X", column("select code_ from t_item where id_='4'").get(0));
+		groovy("def sqls = [:]\nscriptImpl.updateDataByBusValue('1', 't_item', [name_: 'b1'], sqls)\nscriptImpl.updateDataByBusValue('2', 't_item', [name_: 'b2'], sqls)\n"
+				+ "scriptImpl.addDataByBusKey('t_item', [id_: '5', name_: 'b5'], sqls)\nscriptImpl.addDataByBusKey('t_item', [id_: '6', name_: 'b6'], sqls)\nscriptImpl.executeSqlsInTranscation(sqls)\n"
+				+ "def jsqls = [:]\njdbcScript.updateData('t_item', [name_: 'j3'], [id_: '3'], jsqls)\njdbcScript.updateData('t_item', [name_: 'j4'], [id_: '4'], jsqls)\n"
+				+ "jdbcScript.addDataByBusKey('t_item', [id_: '7', name_: 'j7'], jsqls)\njdbcScript.addDataByBusKey('t_item', [id_: '8', name_: 'j8'], jsqls)\njdbcScript.executeSqlsInTranscation(jsqls)");
+		assertEquals(Arrays.asList("b1", "b2", "j3", "j4", "b5", "b6", "j7", "j8"), column("select name_ from t_item order by id_"));
 	}
 
 	@Test
@@ -92,17 +98,23 @@ class SqlJobsTest extends ScriptTestSupport {
 		seed();
 		groovy("jdbcScript.deleteDataBySql('t_item', [code_: 'B', id_: '1,3'], 'in')");
 		assertEquals(Arrays.asList("1", "2", "4"), column("select id_ from t_item order by id_"));
+		groovy("scriptImpl.deleteDataBySql('t_item', [id_: '1,2'], null)\njdbcScript.deleteDataBySql('t_item', [id_: '4,9'], '')");
+		assertEquals(0, rows("select * from t_item").size());
 	}
 
 	@Test
 	void queriesWithGroupByConditionsFieldValueAndSum() {
+		table("t_dec", "amount_ decimal(10,2)");
+		jdbc.update("insert into t_dec values(1.25),(2.5)");
 		for (String name : new String[] { "scriptImpl", "jdbcScript" }) {
 			Object grouped = groovy(name + ".queryDataForList('t_item', ['code_', 'sum(qty_) as total'], null, ['code_']).collect { it.code_ + it.total }.sort()");
 			assertEquals(Arrays.asList("A3", "B7"), grouped);
 			Object byCondition = groovy("[" + name + ".queryListDataByCondition('t_item', ['id_'], [code_: 'B'], null, null),"
 					+ name + ".queryListDataByCondition('t_item', ['id_'], [name_: 'an'], null, 'like'),"
-					+ name + ".queryListDataByCondition('t_item', ['id_'], [id_: '1,4'], null, 'in')].collect { it.id_.sort() }");
-			assertEquals(Arrays.asList(Arrays.asList("3", "4"), Arrays.asList("2"), Arrays.asList("1", "4")), byCondition);
+					+ name + ".queryListDataByCondition('t_item', ['id_'], [id_: '1,4'], null, 'in'),"
+					+ name + ".queryListDataByCondition('t_item', ['id_'], [id_: '1,4'], null, null)].collect { it.id_.sort() }");
+			assertEquals(Arrays.asList(Arrays.asList("3", "4"), Arrays.asList("2"), Arrays.asList("1", "4"), Arrays.asList("1", "4")), byCondition);
+			assertEquals(3, groovy(name + ".sum('t_dec', 'amount_', null)"));
 			assertEquals(7, groovy(name + ".sum('t_item', 'qty_', [code_: 'B'])"));
 			assertEquals(0, groovy(name + ".sum('t_item', 'qty_', [code_: 'Z'])"));
 		}
@@ -166,24 +178,27 @@ class SqlJobsTest extends ScriptTestSupport {
 	void syncNumberWithTableVoUpdatesOrCopiesMissingRow() {
 		table("s_line", "id_ varchar(64), order_id_ varchar(64), code_ varchar(64), qty_ int");
 		table("t_stock2", "id_ varchar(64), code_ varchar(64), qty_ int");
-		jdbc.update("insert into s_line values('l1','o1','A',2),('l2','o1','B',5)");
+		jdbc.update("insert into s_line values('l1','o1','A',2),('l2','o1','B',5),('l3','o1','C',1)");
 		jdbc.update("insert into t_stock2 values('s1','A',10)");
 		TargetTableVo copy = new TargetTableVo("id_", "s_line", "t_stock2", "id_");
 		copy.setFieldRelationMap(map("code_", "code_", "qty_", "qty_"));
 		copy.setFieldParams(map());
-		scriptImpl.syncNumberDataBySql("o1", "s_line", "id_", "order_id_", "t_stock2", "id_", map("code_", "code_"), map("qty_", "qty_"), true, copy);
-		assertEquals(Arrays.asList("A12", "B5"), groovy("scriptImpl.queryDataForList('t_stock2', null, null, null).collect { it.code_ + it.qty_ }.sort()"));
+		Map<String, List<Object[]>> sqls = map();
+		scriptImpl.syncNumberDataBySql("o1", "s_line", "id_", "order_id_", "t_stock2", "id_", map("code_", "code_"), map("qty_", "qty_"), true, sqls, copy);
+		assertEquals(1, rows("select * from t_stock2").size());
+		scriptImpl.executeSqlsInTranscation(sqls);
+		assertEquals(Arrays.asList("A12", "B5", "C1"), groovy("scriptImpl.queryDataForList('t_stock2', null, null, null).collect { it.code_ + it.qty_ }.sort()"));
 		scriptImpl.syncNumberDataBySql("o1", "s_line", "id_", "order_id_", "t_stock2", "id_", map("code_", "code_"), map("qty_", "qty_"), false, copy);
-		assertEquals(Arrays.asList("A10", "B0"), groovy("scriptImpl.queryDataForList('t_stock2', null, null, null).collect { it.code_ + it.qty_ }.sort()"));
+		assertEquals(Arrays.asList("A10", "B0", "C0"), groovy("scriptImpl.queryDataForList('t_stock2', null, null, null).collect { it.code_ + it.qty_ }.sort()"));
 	}
 
 	@Test
 	void syncMasterAndSubCopiesSubRowsUnderNewMaster() {
-		table("s_sub", "name_ varchar(64), qty_ int");
+		table("s_sub", "id_ varchar(64), name_ varchar(64), qty_ int");
 		table("t_master", "id_ varchar(64), title_ varchar(64)");
 		table("t_sub", "id_ varchar(64), master_id_ varchar(64), name_ varchar(64), qty_ int");
-		jdbc.update("insert into s_sub values('a',1),('b',2)");
-		String id = scriptImpl.syncDataBySql("t_master", map("title_", "T"), "s_sub", "t_sub", "id_", "id_", "master_id_", map("name_", "name_", "qty_", "qty_"));
+		jdbc.update("insert into s_sub values('m1','a',1),('m1','b',2),('m2','c',3)");
+		String id = scriptImpl.syncDataBySql("t_master", map("id_", "m1", "title_", "T"), "s_sub", "t_sub", "id_", "id_", "master_id_", map("name_", "name_", "qty_", "qty_"));
 		assertEquals("T", rows("select title_ from t_master where id_=?", id).get(0).get("title_"));
 		assertEquals(Arrays.asList("a", "b"), column("select name_ from t_sub where master_id_='" + id + "' order by name_"));
 	}
@@ -257,11 +272,12 @@ class SqlJobsTest extends ScriptTestSupport {
 		scriptImpl.insertHisDataBySql(null, "h_stock", null, "h_his", map("code_", "code_", "qty_", "qty_"),
 				map("type_", "", "way_", ""), "qty_", "type_", "way_", "盘点", true);
 		assertEquals(Arrays.asList("A+5盘点pcrk", "B-2盘点pcck", "C000"), groovy("scriptImpl.queryDataForList('h_his', null, null, null).collect { it.code_ + it.qty_ + it.type_ + it.way_ }.sort()"));
-		table("u_dst", "code_ varchar(64), name_ varchar(64), flag_ varchar(64)");
-		scriptImpl.insertOrUpdateDataBySql("t_item", map("code_", "A"), "u_dst", map("code_", "code_", "name_", "name_"), map("flag_", "1"), true);
-		assertEquals(Arrays.asList("Aapple1", "Abanana1"), groovy("scriptImpl.queryDataForList('u_dst', null, null, null).collect { it.code_ + it.name_ + it.flag_ }.sort()"));
-		scriptImpl.insertOrUpdateDataBySql("t_item", map("id_", "3"), "u_dst", map("code_", "code_", "name_", "name_"), map("flag_", "2"), false);
-		assertEquals(Arrays.asList("Bcherry2", "Bcherry2"), groovy("scriptImpl.queryDataForList('u_dst', null, null, null).collect { it.code_ + it.name_ + it.flag_ }"));
+		table("u_dst", "id_ varchar(64), code_ varchar(64), name_ varchar(64), flag_ varchar(64)");
+		Map<String, String> fields = map("id_", "id_", "code_", "code_", "name_", "name_");
+		scriptImpl.insertOrUpdateDataBySql("t_item", map("code_", "A"), "u_dst", fields, map("flag_", "1"), true);
+		assertEquals(Arrays.asList("1Aapple1", "2Abanana1"), groovy("scriptImpl.queryDataForList('u_dst', null, null, null).collect { it.id_ + it.code_ + it.name_ + it.flag_ }.sort()"));
+		scriptImpl.insertOrUpdateDataBySql("t_item", map("id_", "2"), "u_dst", fields, map("flag_", "2"), false);
+		assertEquals(Arrays.asList("1Aapple1", "2Abanana2"), groovy("scriptImpl.queryDataForList('u_dst', null, null, null).collect { it.id_ + it.code_ + it.name_ + it.flag_ }.sort()"));
 	}
 
 	@Nested

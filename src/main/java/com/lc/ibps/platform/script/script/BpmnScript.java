@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -201,7 +202,7 @@ public class BpmnScript extends BaseScript{
 			return formatResult(JsonUtil.getString(JSONObject.fromObject(JacksonUtil.toMap(fieldValue)), fieldName));
 		} else if(JsonUtil.isJsonArray(fieldValue)) {
 			List<Map> list = (List<Map>)JsonUtil.getDTOList(fieldValue, Map.class);
-			return BeanUtils.isNotEmpty(list) ? formatResult((String)(list.get(0)).get(fieldName)):"";
+			return BeanUtils.isNotEmpty(list) ? formatResult(Objects.toString((list.get(0)).get(fieldName), "")):"";
 		} else {
 			return fieldValue;
 		}
@@ -317,7 +318,7 @@ public class BpmnScript extends BaseScript{
 		request.setRequestPage(null);
 		request.addParameters("Q^BIZ_KEY_^S", bizId);
 		APIResult<APIPageList<BpmInstPo>> instResult = bpmInstService.query(request);
-		if(instResult.isSuccess() && BeanUtils.isNotEmpty(instResult.getData())) {
+		if(instResult.isSuccess() && BeanUtils.isNotEmpty(instResult.getData()) && BeanUtils.isNotEmpty(instResult.getData().getDataResult())) {
 			isYes = true;
 		}
 		return isYes;
@@ -341,7 +342,7 @@ public class BpmnScript extends BaseScript{
 		Assert.notEmpty(bizIds, StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getText(),StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getCode(),  new Object[0]);
 		APIRequest request = new APIRequest();
 		request.setRequestPage(null);
-		request.addParameters("Q^BIZ_KEY_^SIN", StringUtil.join(bizIds.toArray(new String [0]),","));
+		request.addParameters("Q^BIZ_KEY_^SIN", StringUtil.join(bizIds.stream().map(String::valueOf).toArray(String[]::new),","));
 		APIResult<APIPageList<BpmInstPo>> instResult = bpmInstService.query(request);
 		if(instResult.isSuccess() && BeanUtils.isNotEmpty(instResult.getData())) {
 			return instResult.getData();

@@ -1,6 +1,8 @@
 package com.lc.ibps.platform.script.script;
 
+import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.lang.Assert;
+import cn.hutool.core.util.StrUtil;
 
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.api.base.model.PartyEntity;
@@ -20,6 +22,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.springframework.jdbc.core.ColumnMapRowMapper;
@@ -138,7 +141,7 @@ public class JdbcScript extends BaseScript {
 		String sql = updateSql.toString();
 		List<Object[]> args = new ArrayList<Object[]>();
 		args.add(objs);
-		sqls.put(sql, args);
+		sqls.merge(sql, args, CollUtil::unionAll);
 	}
 	
 	/**
@@ -169,11 +172,14 @@ public class JdbcScript extends BaseScript {
 		}
 		StringBuilder addSql=new StringBuilder("(");
 		StringBuilder field=new StringBuilder("(");
+		Object[] objs = new Object[valMap.size()];
+		int count =0;
 		for (Iterator<Map.Entry<String, Object>> it=valMap.entrySet().iterator();it.hasNext();) {
 			Map.Entry<String, Object> obj = it.next();
 			field.append(obj.getKey()).append(",");
-			//单引号转义,避免值中含单引号时破坏SQL
-			addSql.append("'").append(String.valueOf(obj.getValue()).replace("'", "''")).append("'").append(",");
+			//值用参数绑定,避免值中含单引号等字符时破坏SQL;空值存为NULL
+			addSql.append("#{p").append(count).append("},");
+			objs[count++]=obj.getValue() instanceof CharSequence ? obj.getValue().toString() : obj.getValue();
 		}
 		field.setLength(field.length()-1);
 		field.append(")");
@@ -181,12 +187,12 @@ public class JdbcScript extends BaseScript {
 		addSql.append(")");
 		
 		String unId=UniqueIdUtil.getId();
-	    int pkIdenx=addSql.indexOf("pk_");
-		 //第一步，找到"pk"的索引
+	    int pkIdenx=indexOfValue(objs, "pk_");
+		 //第一步，找到含"pk"的值的索引
         if(pkIdenx>-1){
-        	addSql.replace(pkIdenx, pkIdenx+3, unId);
+        	objs[pkIdenx]=StrUtil.replaceFirst((String) objs[pkIdenx], "pk_", unId);
         }   
-        int curNameIdenx=addSql.indexOf("curName_");
+        int curNameIdenx=indexOfValue(objs, "curName_");
 		 //找到"curName_"的索引,替换为当前组织名称
        if(curNameIdenx>-1){
     	   //组织信息
@@ -195,12 +201,29 @@ public class JdbcScript extends BaseScript {
     	   if(BeanUtils.isNotEmpty(org)){
     		   orgName=org.getName();
     	   }
-    	   addSql.replace(curNameIdenx, curNameIdenx+8, orgName);
+    	   objs[curNameIdenx]=StrUtil.replaceFirst((String) objs[curNameIdenx], "curName_", orgName);
        }   
 	    
 		StringBuilder insertSql=new StringBuilder("insert into ").append(tableName);
 		insertSql.append(field).append(" values ").append(addSql);
-		sqls.put(insertSql.toString(), null);
+		List<Object[]> args = new ArrayList<Object[]>();
+		args.add(objs);
+		sqls.merge(insertSql.toString(), args, CollUtil::unionAll);
+	}
+	
+	/**
+	 * 第一个含有key的字符串值的索引,没有时为-1
+	 * @param objs
+	 * @param key
+	 * @return
+	 */
+	private int indexOfValue(Object[] objs, String key) {
+		for (int i=0;i<objs.length;i++) {
+			if (objs[i] instanceof String && ((String) objs[i]).contains(key)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	/**
@@ -210,7 +233,7 @@ public class JdbcScript extends BaseScript {
 	 * </pre>
 	 * @param tableName   表名称
 	 * @param whereParams  sql 字段名称   字段值
-	 * @param condition 比较符号,默认为=,为like时值前后加%,为in或字段值用逗号隔开时值用括号包裹
+	 * @param condition 比较符号,默认为=,为like时值前后加%,为in或字段值用逗号隔开时值用括号包裹(=按in,like不拆分)
 	 */
 	public void deleteDataBySql(String tableName, Map<String,Object> whereParams, String condition) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<String, List<Object[]>>();
@@ -250,9 +273,11 @@ public class JdbcScript extends BaseScript {
 			sqlBuilder.append(" AND ");
 			String fieldName = entry.getKey();
 			Assert.notBlank(fieldName, StateEnum.ERROR_FIELD_NULL.getText(), StateEnum.ERROR_FIELD_NULL.getCode());
+			Assert.notNull(entry.getValue(), StateEnum.ERROR_FIELD_VALUE_NULL.getText(), StateEnum.ERROR_FIELD_VALUE_NULL.getCode());
 			String fieldValue  = entry.getValue().toString();
-			sqlBuilder.append(fieldName).append(" ").append(condition).append(" ");
-			if (fieldValue.indexOf(",") == -1 && !"in".equalsIgnoreCase(condition)) {
+			//值用逗号隔开且比较符为=时按in处理
+			sqlBuilder.append(fieldName).append(" ").append(fieldValue.indexOf(",") > -1 && "=".equals(condition) ? "in" : condition).append(" ");
+			if ((fieldValue.indexOf(",") == -1 || "like".equalsIgnoreCase(condition)) && !"in".equalsIgnoreCase(condition)) {
 				sqlBuilder.append(" #{p").append(values.size()).append("}");
 				if ("like".equalsIgnoreCase(condition)) {
 					values.add(StringUtil.build("%", fieldValue, "%"));
@@ -271,7 +296,7 @@ public class JdbcScript extends BaseScript {
 			count++;
 		}
 		valuess.add(values.toArray());
-		sqls.put(sqlBuilder.toString(), valuess);
+		sqls.merge(sqlBuilder.toString(), valuess, CollUtil::unionAll);
 	}
 	
 	
@@ -344,7 +369,7 @@ public class JdbcScript extends BaseScript {
 	 * 如果为null,查所有
 	 * @param whereParams   查询条件参数, sql 字段名称   字段值(查询条件)
 	 * 多个用and
-	 * 如果字段值用逗号隔开或condition为in,值用括号包裹;condition为like时值前后加%
+	 * 如果字段值用逗号隔开或condition为in,值用括号包裹(=按in,like不拆分);condition为like时值前后加%
 	 * @param groupParams 分组sql字段名称集合
 	 * @param condition 比较
 	 * @return 返回查询数据
@@ -383,7 +408,7 @@ public class JdbcScript extends BaseScript {
 				String fieldValue  = entry.getValue();
 				Assert.notBlank(fieldValue, StateEnum.ERROR_FIELD_VALUE_NULL.getText(), StateEnum.ERROR_FIELD_VALUE_NULL.getCode());
 				
-				if (fieldValue.indexOf(",") == -1 && !"in".equalsIgnoreCase(condition)) {
+				if ((fieldValue.indexOf(",") == -1 || "like".equalsIgnoreCase(condition)) && !"in".equalsIgnoreCase(condition)) {
 					if ("like".equalsIgnoreCase(condition)) {
 						values.add(StringUtil.build("%", fieldValue, "%"));
 						sqlBuilder.append(fieldName).append(" ").append(condition).append(" ").append("?");
@@ -393,7 +418,7 @@ public class JdbcScript extends BaseScript {
 					}
 				} else {
 					values.addAll(Arrays.asList(fieldValue.split(",")));
-					sqlBuilder.append(fieldName).append(" ").append(condition).append(" (").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
+					sqlBuilder.append(fieldName).append(" ").append("=".equals(condition) ? "in" : condition).append(" (").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
 				}
 			}				
 		}
@@ -444,7 +469,7 @@ public class JdbcScript extends BaseScript {
 		}
 		Map<String, Object> sumMap = jdbcTemplateProvider.queryForMap(sqlBuilder.toString(), values.toArray());
 		if (BeanUtils.isNotEmpty(sumMap.get("sum"))) {
-		  return Integer.valueOf(String.valueOf(sumMap.get("sum")));
+		  return Double.valueOf(String.valueOf(sumMap.get("sum"))).intValue();
 		}
 		return 0;
 	}
@@ -508,7 +533,7 @@ public class JdbcScript extends BaseScript {
 		String sql = updateSql.toString();
 		List<Object[]> args = new ArrayList<Object[]>();
 		args.add(objs);
-		sqls.put(sql, args);
+		sqls.merge(sql, args, CollUtil::unionAll);
 	}
 	
 	/**
@@ -536,7 +561,7 @@ public class JdbcScript extends BaseScript {
 		List<Map<String, Object>> fromDatas = queryDataForList(subTable, queryParams, whereParams, null);
 		BpmIdentity bpmIdentity = null;
 		for (Map<String, Object> r : fromDatas) {
-			String userId = r.get(field).toString();
+			String userId = Objects.toString(r.get(field), "");
 			if (isSingle && StringUtil.isNotEmpty(userId)) {
 				bpmIdentity = BpmnUtil.convertByUserId(userId);
 				result.add(bpmIdentity);

@@ -53,6 +53,8 @@ public class MolecularItemScript extends BaseScript {
 			//分子实验项目没有启动流程相当于 提交
 			bpmnScript.doFlowAgree(parentId);
 			Object value = null;
+			//0004的流程按主表只发起一次
+			boolean started0004 = false;
 			if (BeanUtils.isNotEmpty(listaData)) {
 				for (Map<String, Object> fromData : listaData) {
 					value = fromData.get("id_");
@@ -86,7 +88,8 @@ public class MolecularItemScript extends BaseScript {
 						Map<String,String> whereParams = new HashMap<String, String>();
 						whereParams.put("parent_id_", parentId);
 						List<Map<String,Object>> molecularitemData = new ArrayList<Map<String,Object>>();
-						if(examineItemName.contains("0004")){
+						if(examineItemName.contains("0004") && !started0004){
+							started0004 = true;
 							whereParams.put("examine_item_code_", "0004");
 							molecularitemData = getDataBySql(parentId,queryParams,whereParams,molecularitemTable); 
 							

@@ -1,5 +1,6 @@
 package com.lc.ibps.platform.script.script;
 
+import cn.hutool.core.collection.CollUtil;
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.api.base.exception.BpmnNotTaskException;
@@ -46,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
@@ -149,7 +151,7 @@ public class ScriptImpl implements IScript {
 		String sql = updateSql.toString();
 		List<Object[]> args = new ArrayList<>();
 		args.add(objs);
-		sqls.put(sql, args);
+		sqls.merge(sql, args, CollUtil::unionAll);
 	}
 
 	/**
@@ -177,26 +179,33 @@ public class ScriptImpl implements IScript {
 		if (valMap.size() == 0) {
 			return;
 		}
-		// 生成增加sql语句的键值
+		List<Object> values = new ArrayList<>();
+		// 生成增加sql语句的键值,值用参数绑定
 		Iterator<Map.Entry<String, Object>> it = valMap.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, Object> obj = it.next();
 			field = field + ", " + obj.getKey();
-			addSql = addSql + ',' + "'"+obj.getValue()+"'";
+			addSql = addSql + ',' + "?";
+			values.add(obj.getValue() instanceof CharSequence ? obj.getValue().toString() : obj.getValue());
 		}
 		addSql = addSql + ")";
 		field = field + ")";
 		field = field.replaceFirst(",", "(");
 		addSql = addSql.replaceFirst(",", "(");
-		addSql=addSql.replace("pk_", unId.toString());
 		PartyEntity org=currentContext.getCurrentOrg();
 		String orgName="";
 		if (BeanUtils.isNotEmpty(org)) {
 			orgName=org.getName();
 		}
-		addSql=addSql.replace("curName_", orgName);
+		for (int i = 0; i < values.size(); i++) {
+			if (values.get(i) instanceof String) {
+				values.set(i, ((String) values.get(i)).replace("pk_", unId.toString()).replace("curName_", orgName));
+			}
+		}
 		addSql = "insert into " + tableName + field + " values " + addSql;
-		sqls.put(addSql, null);
+		List<Object[]> args = new ArrayList<>();
+		args.add(values.toArray());
+		sqls.merge(addSql, args, CollUtil::unionAll);
 	}
 
 	public void deleteDataBySql(String tableName, Map<String, Object> whereParams, String condition){
@@ -221,8 +230,9 @@ public class ScriptImpl implements IScript {
 				sqlBuilder.append("AND ");
 				final String fieldName = entry.getKey();
 				Assert.notBlank(fieldName,  StateEnum.ERROR_FIELD_NULL.getText() , StateEnum.ERROR_FIELD_NULL.getCode());
+				Assert.notNull(entry.getValue(),  StateEnum.ERROR_FIELD_VALUE_NULL.getText() , StateEnum.ERROR_FIELD_VALUE_NULL.getCode());
 				final String fieldValue = entry.getValue().toString();
-				if (fieldValue.indexOf(",")==-1 && !"in".equalsIgnoreCase(condition)) {
+				if ((fieldValue.indexOf(",")==-1 || "like".equalsIgnoreCase(condition)) && !"in".equalsIgnoreCase(condition)) {
 					if ("like".equalsIgnoreCase(condition)) {
 						values.add("%"+fieldValue+"%");
 						sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("?");
@@ -232,11 +242,11 @@ public class ScriptImpl implements IScript {
 					}
 				}else {
 					values.addAll(Arrays.asList(fieldValue.split(",")));
-					sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("(").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
+					sqlBuilder.append(fieldName+ " ").append( ("=".equals(condition) ? "in" : condition)+ " ").append("(").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
 				}
 			}
 			valuess.add(values.toArray());
-			sqls.put(sqlBuilder.toString(), valuess);
+			sqls.merge(sqlBuilder.toString(), valuess, CollUtil::unionAll);
 		}
 	}
 
@@ -334,7 +344,7 @@ public class ScriptImpl implements IScript {
 
 				valueses.add(values.toArray());
 			}
-			sqls.put(targetUpdateSql.toString(), valueses);
+			sqls.merge(targetUpdateSql.toString(), valueses, CollUtil::unionAll);
 		}
 	}
 
@@ -420,7 +430,7 @@ public class ScriptImpl implements IScript {
 
 				List<Map> primaryDatas = jdbcTemplate.query(targetSelectSql.toString(), identifyFieldMapParamsValues.toArray() , new MapRowMapper());
 				if (BeanUtils.isEmpty(primaryDatas)) {
-					 syncDataBySql(sourceTableName, sourceTableIdentifyField, data.get(sourceTableIdentifyField).toString(), tableVos);
+					 syncDataBySql(sourceTableName, sourceTableIdentifyField, data.get(sourceTableIdentifyField).toString(), sqls, tableVos);
 					continue;
 				}
 
@@ -458,7 +468,7 @@ public class ScriptImpl implements IScript {
 
 				valueses.add(paramsParamsValues.toArray());
 			}
-			sqls.put(targetUpdateSql.toString(), valueses);
+			sqls.merge(targetUpdateSql.toString(), valueses, CollUtil::unionAll);
 		}
 
 	}
@@ -612,9 +622,9 @@ public class ScriptImpl implements IScript {
 			subSelectSql.append(key).append(",");
 		}
 		subSelectSql.setLength(subSelectSql.length() - 1);
-		subSelectSql.append(" from ").append(sourceSubTableName);
+		subSelectSql.append(" from ").append(sourceSubTableName).append(" where ").append(sourceIdentifyField).append("=?");
 
-		List<Map<String, Object>> fromDatas = jdbcTemplate.queryForList(subSelectSql.toString());
+		List<Map<String, Object>> fromDatas = jdbcTemplate.queryForList(subSelectSql.toString(), id);
 
 		if (BeanUtils.isNotEmpty(fromDatas)) {
 			StringBuilder subFieldSql = new StringBuilder();
@@ -655,8 +665,8 @@ public class ScriptImpl implements IScript {
 			List<Object[]> paramObjectList = new ArrayList<>();
 			paramObjectList.add(paramObjects);
 			
-			sqls.put(majorSql.toString(), paramObjectList);
-			sqls.put(subSql.toString(), paramObjectsList);
+			sqls.merge(majorSql.toString(), paramObjectList, CollUtil::unionAll);
+			sqls.merge(subSql.toString(), paramObjectsList, CollUtil::unionAll);
 		}
 
 		return params.get(sourceIdentifyField).toString();
@@ -814,7 +824,7 @@ public class ScriptImpl implements IScript {
 				subParamSql.setLength(subParamSql.length() - 1);
 				subSql.append("insert into ").append(targetTableName0).append(" (").append(subFieldSql).append(") values(").append(subParamSql).append(")");
 
-				sqls.put(subSql.toString(), paramObjectsList);
+				sqls.merge(subSql.toString(), paramObjectsList, CollUtil::unionAll);
 			}
 		}
 	}
@@ -923,7 +933,7 @@ public class ScriptImpl implements IScript {
 						subParamSql.setLength(subParamSql.length() - 1);
 						subSql.append("insert into ").append(targetTableName0).append(" (").append(subFieldSql).append(") values(").append(subParamSql).append(")");
 
-						sqls.put(subSql.toString(), paramObjectsList);
+						sqls.merge(subSql.toString(), paramObjectsList, CollUtil::unionAll);
 					}
 				}
 			}
@@ -949,7 +959,7 @@ public class ScriptImpl implements IScript {
 		} else if(JsonUtil.isJsonArray(fieldValue)) {
 			List<Map> list = JsonUtil.getDTOList(fieldValue, Map.class);
 			if(BeanUtils.isNotEmpty(list)) {
-				return formatResult((String) list.get(0).get(fieldName));
+				return formatResult(Objects.toString(list.get(0).get(fieldName), ""));
 			} else {
 				return "";
 			}
@@ -1061,7 +1071,7 @@ public class ScriptImpl implements IScript {
 				Assert.notBlank(fieldName,  StateEnum.ERROR_FIELD_NULL.getText() , StateEnum.ERROR_FIELD_NULL.getCode());
 				final String fieldValue = entry.getValue();
 				Assert.notBlank(fieldValue,  StateEnum.ERROR_FIELD_VALUE_NULL.getText() , StateEnum.ERROR_FIELD_VALUE_NULL.getCode());
-				if (fieldValue.indexOf(",")==-1 && !"in".equalsIgnoreCase(condition)) {
+				if ((fieldValue.indexOf(",")==-1 || "like".equalsIgnoreCase(condition)) && !"in".equalsIgnoreCase(condition)) {
 					if ("like".equalsIgnoreCase(condition)) {
 						values.add("%"+fieldValue+"%");
 						sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("?");
@@ -1071,7 +1081,7 @@ public class ScriptImpl implements IScript {
 					}
 				}else {
 					values.addAll(Arrays.asList(fieldValue.split(",")));
-					sqlBuilder.append(fieldName+ " ").append( condition+ " ").append("(").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
+					sqlBuilder.append(fieldName+ " ").append( ("=".equals(condition) ? "in" : condition)+ " ").append("(").append(String.join(",", Collections.nCopies(fieldValue.split(",").length, "?"))).append(")");
 				}
 			}
 		}
@@ -1130,7 +1140,7 @@ public class ScriptImpl implements IScript {
 
 		Map<String, Object> sumMap = listData.get(0);
 		if (BeanUtils.isNotEmpty(sumMap.get("sum"))) {
-			return Integer.valueOf(String.valueOf(sumMap.get("sum")));
+			return Double.valueOf(String.valueOf(sumMap.get("sum"))).intValue();
 		}else {
 			return 0;
 		}
@@ -1178,7 +1188,7 @@ public class ScriptImpl implements IScript {
 		String sql = updateSql.toString();
 		List<Object[]> args = new ArrayList<>();
 		args.add(objs);
-		sqls.put(sql, args);
+		sqls.merge(sql, args, CollUtil::unionAll);
 	}
 
 	public void sumNumUpdateBySql(String sumTbale, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, Map<String, String> getFieldMap, String updateTable, Map<String, String> updateWhereMap) {
@@ -1224,7 +1234,7 @@ public class ScriptImpl implements IScript {
 				}
 				valueses.add(values.toArray());
 			}
-			sqls.put(targetUpdateSql.toString(), valueses);
+			sqls.merge(targetUpdateSql.toString(), valueses, CollUtil::unionAll);
 		}	
 	}
 
@@ -1328,7 +1338,7 @@ public class ScriptImpl implements IScript {
 					valueses.add(paramsParamsValues.toArray());
 				}
 			}
-			sqls.put(targetUpdateSql.toString(), valueses);
+			sqls.merge(targetUpdateSql.toString(), valueses, CollUtil::unionAll);
 		}
 
 	}
@@ -1438,7 +1448,7 @@ public class ScriptImpl implements IScript {
 				}
 				paramObjectsList.add(valuesList.toArray());
 			}
-			sqls.put(targetInsertSql.toString(), paramObjectsList);
+			sqls.merge(targetInsertSql.toString(), paramObjectsList, CollUtil::unionAll);
 		}
 	}
 
@@ -1484,6 +1494,7 @@ public class ScriptImpl implements IScript {
 		subParamSql.setLength(subParamSql.length() - 1);
 		targetUpdateSql.setLength(targetUpdateSql.length() - 1);
 		sourceSelectSql.append(" from ").append(sourceTalbe).append(" where 1=1");
+		targetUpdateSql.append(" where 1=1");
 		List<String> values = new ArrayList<>();
 		if (BeanUtils.isNotEmpty(whereFieldMap)) {
 
@@ -1497,6 +1508,7 @@ public class ScriptImpl implements IScript {
 				Assert.notBlank(fieldValue,  StateEnum.ERROR_FIELD_VALUE_NULL.getText() , StateEnum.ERROR_FIELD_VALUE_NULL.getCode());
 				values.add(fieldValue);
 				sourceSelectSql.append(fieldName).append("=?");
+				targetUpdateSql.append(" AND ").append(fieldName).append("=?");
 			}
 		}
 		final List<Map<String, Object>> listData=jdbcTemplate.queryForList(sourceSelectSql.toString(),values.toArray());
@@ -1517,13 +1529,16 @@ public class ScriptImpl implements IScript {
 					Object value = entryArry.getValue();
 					valuesList.add(BeanUtils.isEmpty(value) ? 0 : value);
 				}
+				if (!isAdd) {
+					valuesList.addAll(values);
+				}
 				paramObjectsList.add(valuesList.toArray());
 			}
 			targetInsertSql.append(") values(").append(subParamSql).append(")");
 			if (isAdd) {
-				sqls.put(targetInsertSql.toString(), paramObjectsList);
+				sqls.merge(targetInsertSql.toString(), paramObjectsList, CollUtil::unionAll);
 			}else {
-				sqls.put(targetUpdateSql.toString(), paramObjectsList);	
+				sqls.merge(targetUpdateSql.toString(), paramObjectsList, CollUtil::unionAll);	
 			}
 		}
 	}

@@ -62,22 +62,20 @@ public class ThridServiceScript extends BaseScript {
 
  
     public Object doPostBodyOfRestFull(String url, Map<String, String> headers, Object body){
-        ApacheHttpClient.doPost(url, body, null, null, ApacheHttpClient.HeaderBuilder.create(headers)
+        return ApacheHttpClient.doPost(url, body, null, null, ApacheHttpClient.HeaderBuilder.create(headers)
                 .a("X-Authorization-access_token", ContextUtil.getCurrentAccessToken())
                 .a("X-Authorization-access-token", ContextUtil.getCurrentAccessToken())
                 .a("X-Authorization-tenantid", TenantContext.getCurrentTenantId())
                 .a("X-Authorization-inner", secrectConfig.getInnerSecretValue()).build());
-        return null;
     }
 
  
     public Object doPostUriOfRestFull(String url, Map<String, String> headers, List<NameValuePair> nameValuePairs){
-        ApacheHttpClient.doPost(url, nameValuePairs, null, null, ApacheHttpClient.HeaderBuilder.create(headers)
+        return ApacheHttpClient.doPost(url, nameValuePairs, null, null, ApacheHttpClient.HeaderBuilder.create(headers)
                 .a("X-Authorization-access_token", ContextUtil.getCurrentAccessToken())
                 .a("X-Authorization-access-token", ContextUtil.getCurrentAccessToken())
                 .a("X-Authorization-tenantid", TenantContext.getCurrentTenantId())
                 .a("X-Authorization-inner", secrectConfig.getInnerSecretValue()).build());
-        return null;
     }
 
 }
