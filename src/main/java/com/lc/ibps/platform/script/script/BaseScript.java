@@ -53,6 +53,6 @@ public class BaseScript implements IScript{
 		mybatisTemplateProvider.execute(sqls);
 		if(BeanUtils.isNotEmpty(execution)){
 			execution.apply(null);
-		};
+		}
 	}
 }

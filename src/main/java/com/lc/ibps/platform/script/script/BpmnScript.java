@@ -79,8 +79,8 @@ public class BpmnScript extends BaseScript{
 			//后续节点
 			List<IBpmNodeDefine> outcomeNodes = nodeDef.getOutgoingNodeList();
 			//节点提取服务
-			BpmIdentityService bpmIdentityService = (BpmIdentityService)AppUtil.getBean(BpmIdentityService.class);;
-			BpmIdentityExtractService bpmIdentityExtractService = (BpmIdentityExtractService)AppUtil.getBean(BpmIdentityExtractService.class);
+			BpmIdentityService bpmIdentityService = AppUtil.getBean(BpmIdentityService.class);
+			BpmIdentityExtractService bpmIdentityExtractService = AppUtil.getBean(BpmIdentityExtractService.class);
 			//自定义变量
 			Map<String, Object> variables = bpmIdentityService.createVariableMap(bpmInstPo.getId());
 			//发起人id
@@ -107,8 +107,8 @@ public class BpmnScript extends BaseScript{
 			//后续节点
 			List<IBpmNodeDefine> outcomeNodes = nodeDef.getOutgoingNodeList();
 			//节点提取服务
-			BpmIdentityService bpmIdentityService = (BpmIdentityService)AppUtil.getBean(BpmIdentityService.class);;
-			BpmIdentityExtractService bpmIdentityExtractService = (BpmIdentityExtractService)AppUtil.getBean(BpmIdentityExtractService.class);
+			BpmIdentityService bpmIdentityService = AppUtil.getBean(BpmIdentityService.class);
+			BpmIdentityExtractService bpmIdentityExtractService = AppUtil.getBean(BpmIdentityExtractService.class);
 			//自定义变量
 			Map<String, Object> variables = bpmIdentityService.createVariableMap(bpmInstPo.getId());
 			//发起人id
@@ -201,8 +201,8 @@ public class BpmnScript extends BaseScript{
 		if(JsonUtil.isJsonObject(fieldValue)) {
 			return formatResult(JsonUtil.getString(JSONObject.fromObject(JacksonUtil.toMap(fieldValue)), fieldName));
 		} else if(JsonUtil.isJsonArray(fieldValue)) {
-			List<Map> list = (List<Map>)JsonUtil.getDTOList(fieldValue, Map.class);
-			return BeanUtils.isNotEmpty(list) ? formatResult(Objects.toString((list.get(0)).get(fieldName), "")):"";
+			List<Map> list = JsonUtil.getDTOList(fieldValue, Map.class);
+			return BeanUtils.isNotEmpty(list) ? formatResult(Objects.toString(list.get(0).get(fieldName), "")):"";
 		} else {
 			return fieldValue;
 		}
@@ -215,13 +215,13 @@ public class BpmnScript extends BaseScript{
 		} else if("json".equalsIgnoreCase(type)) {
 			Set<String> result = new HashSet<>();
 			if(JsonUtil.isJsonObject(fieldValue)) {
-				throw new BaseException(StateEnum.ERROR_PARAMETER_DATA_FORMAT_JSON.getCode(), StateEnum.ERROR_PARAMETER_DATA_FORMAT_JSON.getText(), new Object[0]);
+				throw new BaseException(StateEnum.ERROR_PARAMETER_DATA_FORMAT_JSON.getCode(), StateEnum.ERROR_PARAMETER_DATA_FORMAT_JSON.getText());
 			} else if(JsonUtil.isJsonArray(fieldValue)) {
-				List<Map> list = (List<Map>)JsonUtil.getDTOList(fieldValue, Map.class);
+				List<Map> list = JsonUtil.getDTOList(fieldValue, Map.class);
 				Iterator<Map> iterator = list.iterator();
 
                 while(iterator.hasNext()) {
-                    Map map = (Map)iterator.next();
+                    Map map = iterator.next();
                     Object value = map.get(fieldName);
                     if(value instanceof String && StringUtil.isNotEmpty((CharSequence)value)) {
                     	result.add(value.toString());
@@ -254,7 +254,7 @@ public class BpmnScript extends BaseScript{
 	
 	private String startFlowByRequest(APIRequest request) {
 		APIResult<Void> result = bpmInstService.start(request);
-		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState(), new Object[0]);
+		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState());
 		return result.getVariable("proInstId").toString();
 	}
 	
@@ -264,7 +264,7 @@ public class BpmnScript extends BaseScript{
 		BpmActionAgreeBatchVo agreeVo = new BpmActionAgreeBatchVo();
 		agreeVo.setTaskIds(taskIds);
 		APIResult<Void> result = bpmTaskService.agreeBatch(agreeVo);
-		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState(), new Object[0]);
+		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState());
 		return "";
 	}
 	
@@ -274,7 +274,7 @@ public class BpmnScript extends BaseScript{
 		BpmActionAgreeBatchVo agreeVo = new BpmActionAgreeBatchVo();
 		agreeVo.setTaskIds(taskIds);
 		APIResult<Void> result = bpmTaskService.agreeBatchAsync(agreeVo);
-		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState(), new Object[0]);
+		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState());
 		return "";
 	}
 	
@@ -290,7 +290,7 @@ public class BpmnScript extends BaseScript{
 		BpmActionAgreeBatchVo agreeVo = new BpmActionAgreeBatchVo();
 		agreeVo.setTaskIds(StringUtil.join(taskIdss.toArray(new String [0])));
 		APIResult<Void> result = bpmTaskService.agreeBatch(agreeVo);
-		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState(), new Object[0]);
+		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState());
 		return "";
 	}
 	
@@ -306,14 +306,14 @@ public class BpmnScript extends BaseScript{
 		BpmActionOpposeBatchVo opposeVo = new BpmActionOpposeBatchVo();
 		opposeVo.setTaskIds(StringUtil.join(taskIdss.toArray(new String [0])));
 		APIResult<Void> result = bpmTaskService.opposeBatch(opposeVo);
-		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState(), new Object[0]);
+		Assert.isTrue(result.isSuccess(), result.getCause(), result.getState());
 		return "";
 	}
 	
 	//校验业务key是否已经在流程中
 	public boolean queryInstanceByBizId(String bizId) {
 		boolean isYes = false;
-		Assert.notBlank(bizId, StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getText(),StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getCode(),  new Object[0]);
+		Assert.notBlank(bizId, StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getText(),StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getCode());
 		APIRequest request = new APIRequest();
 		request.setRequestPage(null);
 		request.addParameters("Q^BIZ_KEY_^S", bizId);
@@ -326,7 +326,7 @@ public class BpmnScript extends BaseScript{
 	
 	public APIPageList<BpmInstPo> queryInstancesByBizId(String bizId) {
 		
-		Assert.notBlank(bizId, StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getText(),StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getCode(),  new Object[0]);
+		Assert.notBlank(bizId, StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getText(),StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getCode());
 		APIRequest request = new APIRequest();
 		request.setRequestPage(null);
 		request.addParameters("Q^BIZ_KEY_^S", bizId);
@@ -339,7 +339,7 @@ public class BpmnScript extends BaseScript{
 	
 	//查看业务key是否已经在流程中
 	public APIPageList<BpmInstPo> queryInstanceByBizId(List<Object> bizIds) {
-		Assert.notEmpty(bizIds, StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getText(),StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getCode(),  new Object[0]);
+		Assert.notEmpty(bizIds, StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getText(),StateEnum.ERROR_BPMN_PRIMARY_KEY_INFORMATION_NULL.getCode());
 		APIRequest request = new APIRequest();
 		request.setRequestPage(null);
 		request.addParameters("Q^BIZ_KEY_^SIN", StringUtil.join(bizIds.stream().map(String::valueOf).toArray(String[]::new),","));

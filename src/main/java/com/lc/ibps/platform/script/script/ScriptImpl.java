@@ -199,7 +199,7 @@ public class ScriptImpl implements IScript {
 		}
 		for (int i = 0; i < values.size(); i++) {
 			if (values.get(i) instanceof String) {
-				values.set(i, ((String) values.get(i)).replace("pk_", unId.toString()).replace("curName_", orgName));
+				values.set(i, ((String) values.get(i)).replace("pk_", unId).replace("curName_", orgName));
 			}
 		}
 		addSql = "insert into " + tableName + field + " values " + addSql;
@@ -485,7 +485,7 @@ public class ScriptImpl implements IScript {
 	 * @return
 	 */
 	public Void validation(Table table, Column pkProperty, String name, String fullName, Column[] uniqueProperties, boolean singleUniqueValue, Map<String, Object>... datas) {
-		MapUniquePropertyValidator validator = (MapUniquePropertyValidator) AppUtil.getBean(MapUniquePropertyValidator.class);
+		MapUniquePropertyValidator validator = AppUtil.getBean(MapUniquePropertyValidator.class);
 		try {
 			MapUniquePropertyValidation validation = MapUniquePropertyValidation.createMapUniquePropertyValidation(table, pkProperty, name, fullName, uniqueProperties);
 			validator.setValidation(validation);
@@ -516,7 +516,7 @@ public class ScriptImpl implements IScript {
 	 * @return
 	 */
 	public Void validation(Table table, Column pkProperty, String name, String fullName, Column[] uniqueProperties, QueryField[] filterProperties, boolean singleUniqueValue, Map<String, Object>... datas) {
-		MapUniquePropertyValidator validator = (MapUniquePropertyValidator) AppUtil.getBean(MapUniquePropertyValidator.class);
+		MapUniquePropertyValidator validator = AppUtil.getBean(MapUniquePropertyValidator.class);
 		try {
 			MapUniquePropertyValidation validation = MapUniquePropertyValidation.createMapUniquePropertyValidation(table, pkProperty, name, fullName, uniqueProperties, filterProperties);
 			validator.setValidation(validation);
@@ -539,7 +539,7 @@ public class ScriptImpl implements IScript {
 			userId = ContextUtil.getCurrentUserId();
 		}
 		List<String> taskIds = new ArrayList<>();
-		IBpmInstService bpmInstService = (IBpmInstService) AppUtil.getBean(IBpmInstService.class);
+		IBpmInstService bpmInstService = AppUtil.getBean(IBpmInstService.class);
 
 		APIRequest request = new APIRequest();
 		request.setRequestPage(null);
@@ -554,7 +554,7 @@ public class ScriptImpl implements IScript {
 				throw new BpmnNotTaskException(StateEnum.ERROR_BPMN_INSTANCE_NO_TASK.getText());
 			}
 			BpmInstPo inst = instResult.getData().getDataResult().get(0);
-			IBpmTaskService bpmTaskService = (IBpmTaskService) AppUtil.getBean(IBpmTaskService.class);
+			IBpmTaskService bpmTaskService = AppUtil.getBean(IBpmTaskService.class);
 
 			request.clear();
 			request.addParameters("userId", userId);
