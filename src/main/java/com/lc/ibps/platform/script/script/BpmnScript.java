@@ -193,8 +193,7 @@ public class BpmnScript extends BaseScript{
 	
 	//根据业务key获取一个【审批操作】值
 	public String getActionStatus(String busKey) {
-		String actionName = BpmnUtil.getActionStatus(busKey);
-		return actionName;
+		return BpmnUtil.getActionStatus(busKey);
 	}
 	
 	public String singleParse(String fieldValue, String fieldName) {

@@ -267,7 +267,6 @@ public class JdbcScript extends BaseScript {
 		sqlBuilder.append(" where 1=1 ");
 		Map<String, Object>  linkedParams=new LinkedHashMap<String, Object>(whereParams);
 		Set<Map.Entry<String, Object>> entrySet = linkedParams.entrySet();
-		int count=0;
 	
 		for (Map.Entry<String, Object> entry : entrySet) {
 			sqlBuilder.append(" AND ");
@@ -293,7 +292,6 @@ public class JdbcScript extends BaseScript {
 				holders.setLength(holders.length()-1);
 				sqlBuilder.append("(").append(holders).append(")");
 			}
-			count++;
 		}
 		valuess.add(values.toArray());
 		sqls.merge(sqlBuilder.toString(), valuess, CollUtil::unionAll);
@@ -354,8 +352,7 @@ public class JdbcScript extends BaseScript {
 				}
 			}
 		}
-		List<Map<String, Object>> listData = jdbcTemplateProvider.query(new ColumnMapRowMapper(), sqlBuilder.toString(), values.toArray());
-		return listData;
+		return jdbcTemplateProvider.query(new ColumnMapRowMapper(), sqlBuilder.toString(), values.toArray());
 	}
 	
 
@@ -433,8 +430,7 @@ public class JdbcScript extends BaseScript {
 				}
 			}
 		}
-		List<Map<String, Object>> listData = jdbcTemplateProvider.query(new ColumnMapRowMapper(), sqlBuilder.toString(), values.toArray());
-		return listData;
+		return jdbcTemplateProvider.query(new ColumnMapRowMapper(), sqlBuilder.toString(), values.toArray());
 	}
 	
 	

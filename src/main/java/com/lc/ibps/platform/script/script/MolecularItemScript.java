@@ -87,11 +87,10 @@ public class MolecularItemScript extends BaseScript {
 						//筛选条件
 						Map<String,String> whereParams = new HashMap<String, String>();
 						whereParams.put("parent_id_", parentId);
-						List<Map<String,Object>> molecularitemData = new ArrayList<Map<String,Object>>();
 						if(examineItemName.contains("0004") && !started0004){
 							started0004 = true;
 							whereParams.put("examine_item_code_", "0004");
-							molecularitemData = getDataBySql(parentId,queryParams,whereParams,molecularitemTable); 
+							List<Map<String,Object>> molecularitemData = getDataBySql(parentId,queryParams,whereParams,molecularitemTable); 
 							
 							if (BeanUtils.isNotEmpty(molecularitemData)) {
 								for (Map<String, Object> molecularitemFromData : molecularitemData) {
@@ -133,8 +132,7 @@ public class MolecularItemScript extends BaseScript {
 		whereParams.put("parent_id_", parentId);
 		}
 		//数据集
-		List<Map<String,Object>> listaData=jdbcScript.queryDataForList(tableName, queryParams, whereParams, null);
-		return listaData;
+		return jdbcScript.queryDataForList(tableName, queryParams, whereParams, null);
 	}
 
 }

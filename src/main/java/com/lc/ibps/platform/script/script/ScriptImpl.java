@@ -409,8 +409,7 @@ public class ScriptImpl implements IScript {
 		targetSelectSql.setLength(targetSelectSql.length() - 5);
 		targetUpdateSql.setLength(targetUpdateSql.length() - 5);
 
-		List<Map> result = new ArrayList<>();
-		result = jdbcTemplate.query(sourceSelectSql.toString(), new Object[] { identify }, new MapRowMapper());
+		List<Map> result = jdbcTemplate.query(sourceSelectSql.toString(), new Object[] { identify }, new MapRowMapper());
 		if (BeanUtils.isNotEmpty(result)) {
 			List<Object[]> valueses = new ArrayList<>();
 			for (Map<String, Object> data : result) {
@@ -941,8 +940,7 @@ public class ScriptImpl implements IScript {
 	}
 
 	public String getActionStatus(String busKey) {
-		String actionName=BpmnUtil.getActionStatus(busKey);
-		return actionName;
+		return BpmnUtil.getActionStatus(busKey);
 	}
 
 	public String getUuid() {
@@ -1039,8 +1037,7 @@ public class ScriptImpl implements IScript {
 			}
 		}
 
-		final List<Map<String,Object>> listData=jdbcTemplate.queryForList(sqlBuilder.toString(),values.toArray());		
-		return listData;
+		return jdbcTemplate.queryForList(sqlBuilder.toString(),values.toArray());
 	}
 
 	public List<Map<String, Object>> queryListDataByCondition(String tableName, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, String condition){
@@ -1097,8 +1094,7 @@ public class ScriptImpl implements IScript {
 			}
 		}
 
-		final List<Map<String,Object>> listData=jdbcTemplate.queryForList(sqlBuilder.toString(),values.toArray());		
-		return listData;
+		return jdbcTemplate.queryForList(sqlBuilder.toString(),values.toArray());
 	}
 
 	public String getFieldValue(String tableName, List<String> queryParams, Map<String, String> whereParams, String fieldName){
@@ -1201,7 +1197,7 @@ public class ScriptImpl implements IScript {
 		Assert.notBlank(updateTable, StateEnum.ERROR_UPDATE_TABLE_NULL.getText(), StateEnum.ERROR_UPDATE_TABLE_NULL.getCode());
 		Assert.notBlank(sumTbale, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
 		StringBuilder targetUpdateSql = new StringBuilder("update ").append(updateTable).append(" set ");
-		List<Map<String, Object>> listData = new ArrayList<>();
+		List<Map<String, Object>> listData;
 		if (BeanUtils.isEmpty(whereParams)) {
 			listData=queryDataForList(sumTbale, queryParams, null, groupParams);
 		}else {
@@ -1289,8 +1285,7 @@ public class ScriptImpl implements IScript {
 		}
 		targetSelectSql.setLength(targetSelectSql.length() - 5);
 		targetUpdateSql.setLength(targetUpdateSql.length() - 5);
-		List<Map> result = new ArrayList<>();
-		result = jdbcTemplate.query(sourceSelectSql.toString(), new Object[] { pkValue }, new MapRowMapper());
+		List<Map> result = jdbcTemplate.query(sourceSelectSql.toString(), new Object[] { pkValue }, new MapRowMapper());
 		if (BeanUtils.isNotEmpty(result)) {
 			List<Object[]> valueses = new ArrayList<>();
 			for (Map<String, Object> data : result) {
@@ -1460,7 +1455,7 @@ public class ScriptImpl implements IScript {
 	}
 
 	public void insertOrUpdateDataBySql(String sourceTalbe, Map<String, String> whereFieldMap, String insertTable,
-			Map<String, String> getFieldMap, Map<String, String> fiedValueMap, boolean isAdd, Map<String, List<Object[]>> sql){
+			Map<String, String> getFieldMap, Map<String, String> fiedValueMap, boolean isAdd, Map<String, List<Object[]>> sqls){
 		Assert.notBlank(sourceTalbe, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
 		Assert.notBlank(insertTable, StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getText(), StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getCode());
 		Map<String, String> fieldParams = new LinkedHashMap<>(getFieldMap);
@@ -1513,7 +1508,6 @@ public class ScriptImpl implements IScript {
 		}
 		final List<Map<String, Object>> listData=jdbcTemplate.queryForList(sourceSelectSql.toString(),values.toArray());
 		Map<String, Object> toData = new LinkedHashMap<>();
-		Map<String, List<Object[]>> sqls=sql;
 		if(BeanUtils.isNotEmpty(listData)) {
 			List<Object[]> paramObjectsList = new ArrayList<>();
 			for (Map<String, Object> fromData : listData) {

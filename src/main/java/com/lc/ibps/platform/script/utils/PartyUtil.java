@@ -37,8 +37,7 @@ public class PartyUtil {
 	public static PartyPositionPo getMainPostByUserId(String userId) {
 		APIResult<PartyPositionPo> result = partyPositionService.getMainPostByUserId(userId);
 		if(result.isSuccess()) {
-			PartyPositionPo position = result.getData();
-			return position;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -52,8 +51,7 @@ public class PartyUtil {
 	public static List<PartyPositionPo> findPosByUserId(String userId) {
 		APIResult<List<PartyPositionPo>> result = partyPositionService.findByUserId(userId);
 		if(result.isSuccess()) {
-			List<PartyPositionPo> data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -67,8 +65,7 @@ public class PartyUtil {
 	public static List<DefaultPartyRolePo> findRoleByUserId(String userId) {
 		APIResult<List<DefaultPartyRolePo>> result = partyRoleService.findByUserId(userId);
 		if(result.isSuccess()) {
-			List<DefaultPartyRolePo> data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -82,8 +79,7 @@ public class PartyUtil {
 	public static Boolean isOrgManager(String userId) {
 		APIResult<Boolean> result = partyRelService.isOrgManager(userId);
 		if(result.isSuccess()) {
-			Boolean data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -99,8 +95,7 @@ public class PartyUtil {
 	public static List<PartyEntityPo> findChildren(String alias, String partyType, Boolean descendants) {
 		APIResult<List<PartyEntityPo>> result = partyEntityService.findChildren(alias, partyType, descendants);
 		if(result.isSuccess()) {
-			List<PartyEntityPo> data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -115,8 +110,7 @@ public class PartyUtil {
 	public static List<PartyEntityPo> findParents(String alias, String partyType) {
 		APIResult<List<PartyEntityPo>> result = partyEntityService.findParents(alias, partyType);
 		if(result.isSuccess()) {
-			List<PartyEntityPo> data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -131,8 +125,7 @@ public class PartyUtil {
 	public static PartyEntityPo getDirectParent(String alias, String partyType) {
 		APIResult<PartyEntityPo> result = partyEntityService.getDirectParent(alias, partyType);
 		if(result.isSuccess()) {
-			PartyEntityPo data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -147,8 +140,7 @@ public class PartyUtil {
 	public static PartyEntityPo getByIdPartyType(String id, String partyType) {
 		APIResult<PartyEntityPo> result = partyEntityService.getByIdPartyType(id, partyType);
 		if(result.isSuccess()) {
-			PartyEntityPo data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -163,8 +155,7 @@ public class PartyUtil {
 	public static PartyEntityPo getByAliasPartyType(String alias, String partyType) {
 		APIResult<PartyEntityPo> result = partyEntityService.getByAliasPartyType(alias, partyType);
 		if(result.isSuccess()) {
-			PartyEntityPo data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -178,8 +169,7 @@ public class PartyUtil {
 	public static List<PartyEmployeePo> findUnders(String employeeId) {
 		APIResult<List<PartyEmployeePo>> result = partyEmployeeService.findUnders(employeeId);
 		if(result.isSuccess()) {
-			List<PartyEmployeePo> data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
@@ -193,8 +183,7 @@ public class PartyUtil {
 	public static List<PartyEmployeePo> findSuperiors(String employeeId) {
 		APIResult<List<PartyEmployeePo>> result = partyEmployeeService.findSuperiors(employeeId);
 		if(result.isSuccess()) {
-			List<PartyEmployeePo> data = result.getData();
-			return data;
+			return result.getData();
 		} else {
 			throw new NotRequiredI18nException(result.getState(), result.getCause());
 		}
