@@ -187,21 +187,21 @@ public class JdbcScript extends BaseScript {
 		addSql.append(")");
 		
 		String unId=UniqueIdUtil.getId();
-	    int pkIdenx=indexOfValue(objs, "pk_");
+	    int pkIndex=indexOfValue(objs, "pk_");
 		 //第一步，找到含"pk"的值的索引
-        if(pkIdenx>-1){
-        	objs[pkIdenx]=StrUtil.replaceFirst((String) objs[pkIdenx], "pk_", unId);
+        if(pkIndex>-1){
+        	objs[pkIndex]=StrUtil.replaceFirst((String) objs[pkIndex], "pk_", unId);
         }   
-        int curNameIdenx=indexOfValue(objs, "curName_");
+        int curNameIndex=indexOfValue(objs, "curName_");
 		 //找到"curName_"的索引,替换为当前组织名称
-       if(curNameIdenx>-1){
+       if(curNameIndex>-1){
     	   //组织信息
     	   PartyEntity org = currentContext.getCurrentOrg();
     	   String orgName="";
     	   if(BeanUtils.isNotEmpty(org)){
     		   orgName=org.getName();
     	   }
-    	   objs[curNameIdenx]=StrUtil.replaceFirst((String) objs[curNameIdenx], "curName_", orgName);
+    	   objs[curNameIndex]=StrUtil.replaceFirst((String) objs[curNameIndex], "curName_", orgName);
        }   
 	    
 		StringBuilder insertSql=new StringBuilder("insert into ").append(tableName);

@@ -22,7 +22,7 @@ public class MolecularItemScript extends BaseScript {
     private JdbcScript jdbcScript;
 	@Resource
     @Lazy
-    private CommonScript cscript;
+    private CommonScript commonScript;
 	@Resource
     @Lazy
     private BpmnScript bpmnScript;
@@ -47,7 +47,7 @@ public class MolecularItemScript extends BaseScript {
 		 */
 		boolean isDoNext = businessScript.isNextByNoInstance(parentId,id,tableName);
 		//根据主表id,查询子表数据
-		List<Map<String, Object>> listaData = getDataBySql(parentId,null,null,tableName);
+		List<Map<String, Object>> listData = getDataBySql(parentId,null,null,tableName);
 		
 		if(isDoNext) {
 			//分子实验项目没有启动流程相当于 提交
@@ -55,8 +55,8 @@ public class MolecularItemScript extends BaseScript {
 			Object value = null;
 			//0004的流程按主表只发起一次
 			boolean started0004 = false;
-			if (BeanUtils.isNotEmpty(listaData)) {
-				for (Map<String, Object> fromData : listaData) {
+			if (BeanUtils.isNotEmpty(listData)) {
+				for (Map<String, Object> fromData : listData) {
 					value = fromData.get("id_");
 					Object useage = fromData.get("useage_");
 					Object examineItem = fromData.get("examine_item_code_");

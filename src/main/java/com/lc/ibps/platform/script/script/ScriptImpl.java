@@ -370,7 +370,7 @@ public class ScriptImpl implements IScript {
 		Assert.notEmpty(params, StateEnum.ERROR_FIELD_LIST_NULL.getText(), StateEnum.ERROR_FIELD_LIST_NULL.getCode());
 
 		Map<String, String> identifyFieldMapParams = new LinkedHashMap<>(identifyFieldMap);
-		Map<String, String> paramsParamsPramiry =new LinkedHashMap<>(params);
+		Map<String, String> paramsParamsPrimary =new LinkedHashMap<>(params);
 		Map<String, String> paramsParams = new LinkedHashMap<>(params);
 		paramsParams.putAll(identifyFieldMapParams);
 
@@ -435,14 +435,14 @@ public class ScriptImpl implements IScript {
 
 				Map<String, Object> primaryData = primaryDatas.get(0);
 
-				final Set<Map.Entry<String, String>> entrySetPramiry = paramsParamsPramiry.entrySet();
+				final Set<Map.Entry<String, String>> entrySetPrimary = paramsParamsPrimary.entrySet();
 
 				int i = 0;
-				for (final Map.Entry<String, String> entry : entrySetPramiry) {
+				for (final Map.Entry<String, String> entry : entrySetPrimary) {
 					String targetField = entry.getValue();
 
 					Object value = primaryData.get(targetField);
-					if (!targetIdentifyField.equals(targetField) && paramsParamsPramiry.containsValue(targetField)) {
+					if (!targetIdentifyField.equals(targetField) && paramsParamsPrimary.containsValue(targetField)) {
 						String busValue = paramsParamsValues.get(i).toString();
 						if (StringValidator.isInteger(busValue)) {
 							Integer diffValue = Integer.valueOf(busValue);
@@ -854,7 +854,7 @@ public class ScriptImpl implements IScript {
 				String targetIdentifyField0 = tableVo.getTargetIdentifyField();
 				Map<String, String> fieldRelationMap0 = tableVo.getFieldRelationMap();
 				Map<String, Object> fieldParams0 = tableVo.getFieldParams();
-				boolean ov = tableVo.verifyOverride();
+				boolean override = tableVo.verifyOverride();
 				String targetOverrideField0 = tableVo.getTargetOverrideField();
 				String targetOverrideFieldValueRule0 = tableVo.getTargetOverrideFieldValueRule();
 
@@ -891,7 +891,7 @@ public class ScriptImpl implements IScript {
 							Object[] toDataObjects = new Object[toData.size()];
 							final Set<Entry<String, Object>> toDataEntry = toData.entrySet();
 							int j = 0;
-							int splitValueIdx = -1;
+							int overrideValueIdx = -1;
 							for (Entry<String, Object> entry : toDataEntry) {
 								if (!hasSubFieldSqlText) {
 									subFieldSql.append(entry.getKey()).append(",");
@@ -899,8 +899,8 @@ public class ScriptImpl implements IScript {
 								}
 								toDataObjects[j++] = entry.getValue();
 
-								if (ov && targetOverrideField0.equalsIgnoreCase(entry.getKey())) {
-									splitValueIdx = j - 1;
+								if (override && targetOverrideField0.equalsIgnoreCase(entry.getKey())) {
+									overrideValueIdx = j - 1;
 								}
 							}
 
@@ -908,7 +908,7 @@ public class ScriptImpl implements IScript {
 							toDatas.add(toData);
 
 							Object overrideValue = toData.get(targetOverrideField0);
-							if (ov && BeanUtils.isNotEmpty(overrideValue)) {
+							if (override && BeanUtils.isNotEmpty(overrideValue)) {
 								if (StringUtil.isBlank(targetOverrideFieldValueRule0)) {
 									throw new BaseException(StateEnum.ERROR_SYSTEM_TARGETSPLITFIELDVALUERULE_REQURIED.getCode(), StateEnum.ERROR_SYSTEM_TARGETSPLITFIELDVALUERULE_REQURIED.getText());
 								}
@@ -920,7 +920,7 @@ public class ScriptImpl implements IScript {
 									Map<String, String> valueMap = ReplaceUtil.getReplaceMap(toData, allMap);
 									String targetOverrideFieldValue = StringFormater.replaceByMap(targetOverrideFieldValueRule0, valueMap, patternVariableAll);
 
-									toDataObjects[splitValueIdx] = targetOverrideFieldValue;
+									toDataObjects[overrideValueIdx] = targetOverrideFieldValue;
 									toData.put(targetOverrideField0, targetOverrideFieldValue);
 								}
 							}
@@ -1099,9 +1099,9 @@ public class ScriptImpl implements IScript {
 
 	public String getFieldValue(String tableName, List<String> queryParams, Map<String, String> whereParams, String fieldName){
 		String fieldValue = null;
-		final List<Map<String, Object>> listaData=queryDataForList(tableName, queryParams, whereParams, null);
-		if (BeanUtils.isNotEmpty(listaData)) {
-			Map<String, Object> statusMap = listaData.get(0);
+		final List<Map<String, Object>> listData=queryDataForList(tableName, queryParams, whereParams, null);
+		if (BeanUtils.isNotEmpty(listData)) {
+			Map<String, Object> statusMap = listData.get(0);
 			if (BeanUtils.isNotEmpty(statusMap)) {
 				fieldValue=(String) statusMap.get(fieldName);
 			}
@@ -1187,21 +1187,21 @@ public class ScriptImpl implements IScript {
 		sqls.merge(sql, args, CollUtil::unionAll);
 	}
 
-	public void sumNumUpdateBySql(String sumTbale, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, Map<String, String> getFieldMap, String updateTable, Map<String, String> updateWhereMap) {
+	public void sumNumUpdateBySql(String sumTable, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, Map<String, String> getFieldMap, String updateTable, Map<String, String> updateWhereMap) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
-		sumNumUpdateBySql(sumTbale, queryParams, whereParams, groupParams, getFieldMap, updateTable, updateWhereMap, sqls);
+		sumNumUpdateBySql(sumTable, queryParams, whereParams, groupParams, getFieldMap, updateTable, updateWhereMap, sqls);
 		executeSqlsInTranscation(sqls);
 	}
 
-	public void sumNumUpdateBySql(String sumTbale, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, Map<String, String> getFieldMap, String updateTable, Map<String, String> updateWhereMap, Map<String, List<Object[]>> sqls) {
+	public void sumNumUpdateBySql(String sumTable, List<String> queryParams, Map<String, String> whereParams, List<String> groupParams, Map<String, String> getFieldMap, String updateTable, Map<String, String> updateWhereMap, Map<String, List<Object[]>> sqls) {
 		Assert.notBlank(updateTable, StateEnum.ERROR_UPDATE_TABLE_NULL.getText(), StateEnum.ERROR_UPDATE_TABLE_NULL.getCode());
-		Assert.notBlank(sumTbale, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
+		Assert.notBlank(sumTable, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
 		StringBuilder targetUpdateSql = new StringBuilder("update ").append(updateTable).append(" set ");
 		List<Map<String, Object>> listData;
 		if (BeanUtils.isEmpty(whereParams)) {
-			listData=queryDataForList(sumTbale, queryParams, null, groupParams);
+			listData=queryDataForList(sumTable, queryParams, null, groupParams);
 		}else {
-			listData=queryDataForList(sumTbale, queryParams, whereParams, groupParams);
+			listData=queryDataForList(sumTable, queryParams, whereParams, groupParams);
 		}
 		LinkedHashMap<String, String> fieldParams = new LinkedHashMap<String, String>(getFieldMap);
 		final Set<Entry<String, String>> entrySet = fieldParams.entrySet();
@@ -1248,7 +1248,7 @@ public class ScriptImpl implements IScript {
 		Assert.notBlank(sourceTable, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
 		Assert.notBlank(originalTable, StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getText(), StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getCode());
 		Map<String, String> identifyFieldMapParams = new LinkedHashMap<>(params);
-		Map<String, String> paramsParamsPramiry =new LinkedHashMap<>(updateParams);
+		Map<String, String> paramsParamsPrimary =new LinkedHashMap<>(updateParams);
 		Map<String, String> paramsParams = new LinkedHashMap<>(updateParams);
 		paramsParams.putAll(identifyFieldMapParams);
 
@@ -1305,9 +1305,9 @@ public class ScriptImpl implements IScript {
 				List<Map> primaryDatas = jdbcTemplate.query(targetSelectSql.toString(), identifyFieldMapParamsValues.toArray() , new MapRowMapper());
 				if(BeanUtils.isNotEmpty(primaryDatas)) {
 					Map<String, Object> primaryData = primaryDatas.get(0);
-					final Set<Map.Entry<String, String>> entrySetPramiry = paramsParamsPramiry.entrySet();
+					final Set<Map.Entry<String, String>> entrySetPrimary = paramsParamsPrimary.entrySet();
 					int i = 0;
-					for (final Map.Entry<String, String> entry : entrySetPramiry) {
+					for (final Map.Entry<String, String> entry : entrySetPrimary) {
 						String targetField = entry.getValue();
 						Object value = primaryData.get(targetField);
 						String busValue = paramsParamsValues.get(i).toString();
@@ -1338,20 +1338,20 @@ public class ScriptImpl implements IScript {
 
 	}
 
-	public void insertHisDataBySql(String targetIdentifyField0, String sourceTalbe, Map<String, String> whereFieldMap,
+	public void insertHisDataBySql(String targetIdentifyField0, String sourceTable, Map<String, String> whereFieldMap,
 			String insertTable, Map<String, String> getFieldMap,
-			Map<String, String> fiedValueMap, String changeValueField,String type,String fangshi,
+			Map<String, String> fieldValueMap, String changeValueField,String type,String fangshi,
 			String typeValue,boolean ischange) {
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
-		insertHisDataBySql(targetIdentifyField0, sourceTalbe, whereFieldMap, insertTable, getFieldMap, fiedValueMap, changeValueField, type, fangshi, typeValue, ischange, sqls);
+		insertHisDataBySql(targetIdentifyField0, sourceTable, whereFieldMap, insertTable, getFieldMap, fieldValueMap, changeValueField, type, fangshi, typeValue, ischange, sqls);
 		executeSqlsInTranscation(sqls);
 	}
 
-	public void insertHisDataBySql(String targetIdentifyField0, String sourceTalbe, Map<String, String> whereFieldMap,
+	public void insertHisDataBySql(String targetIdentifyField0, String sourceTable, Map<String, String> whereFieldMap,
 			String insertTable, Map<String, String> getFieldMap,
-			Map<String, String> fiedValueMap, String changeValueField,String type,String fangshi,
+			Map<String, String> fieldValueMap, String changeValueField,String type,String fangshi,
 			String typeValue,boolean ischange, Map<String, List<Object[]>> sqls) {
-		Assert.notBlank(sourceTalbe, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
+		Assert.notBlank(sourceTable, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
 		Assert.notBlank(insertTable, StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getText(), StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getCode());
 
 		Map<String, String> fieldParams = new LinkedHashMap<>(getFieldMap);
@@ -1368,15 +1368,15 @@ public class ScriptImpl implements IScript {
 			targetInsertSql.append(targetField).append("=?").append(",");   
 		}
 
-		Map<String, String> fieldValueMap = new LinkedHashMap<>(fiedValueMap);
-		final Set<Entry<String, String>> fieldRelationMap0Set = fieldValueMap.entrySet();
-		for (Map.Entry<String, String> entry : fieldRelationMap0Set) {
+		Map<String, String> linkedFieldValueMap = new LinkedHashMap<>(fieldValueMap);
+		final Set<Entry<String, String>> fieldValueSet = linkedFieldValueMap.entrySet();
+		for (Map.Entry<String, String> entry : fieldValueSet) {
 			String targetField = entry.getKey();
 			targetInsertSql.append(targetField).append("=?").append(",");
 		}
 		sourceSelectSql.setLength(sourceSelectSql.length() - 1);
 		targetInsertSql.setLength(targetInsertSql.length() - 1);
-		sourceSelectSql.append(" from ").append(sourceTalbe).append(" where 1=1");
+		sourceSelectSql.append(" from ").append(sourceTable).append(" where 1=1");
 		List<String> values = new ArrayList<>();
 		if (BeanUtils.isNotEmpty(whereFieldMap)) {
 
@@ -1402,7 +1402,7 @@ public class ScriptImpl implements IScript {
 				for (final Map.Entry<String, String> entry : entrySet) {
 					toData.put(entry.getValue(), fromData.get(entry.getKey()));
 				}
-				for (Map.Entry<String, String> entry : fieldRelationMap0Set) {
+				for (Map.Entry<String, String> entry : fieldValueSet) {
 					toData.put(entry.getKey(), entry.getValue());
 				}
 				if (ischange) {
@@ -1414,18 +1414,18 @@ public class ScriptImpl implements IScript {
 							value="0";
 						}
 						if (key.equalsIgnoreCase(changeValueField)) {
-							Integer busVlue=0;
+							Integer busValue=0;
 							Double doubleValue=0.0;
 							if (StringValidator.isInteger(value.toString())){
-								busVlue=Integer.valueOf(BeanUtils.isEmpty(value) ? "0" : value.toString());
+								busValue=Integer.valueOf(BeanUtils.isEmpty(value) ? "0" : value.toString());
 							}else {
 								doubleValue=Double.valueOf(BeanUtils.isEmpty(value) ? "0" : value.toString());
 							}
-							if (busVlue>0 || doubleValue>0.0) {
+							if (busValue>0 || doubleValue>0.0) {
 								changeToData.put(changeValueField, "+"+value);
 								changeToData.put(type, typeValue);
 								changeToData.put(fangshi, "pcrk");
-							}else if ( busVlue<0 || doubleValue<0.0) {
+							}else if ( busValue<0 || doubleValue<0.0) {
 								changeToData.put(changeValueField, value);
 								changeToData.put(type, typeValue);
 								changeToData.put(fangshi, "pcck");
@@ -1447,16 +1447,16 @@ public class ScriptImpl implements IScript {
 		}
 	}
 
-	public void insertOrUpdateDataBySql(String sourceTalbe, Map<String, String> whereFieldMap, String insertTable,
-			Map<String, String> getFieldMap, Map<String, String> fiedValueMap, boolean isAdd){
+	public void insertOrUpdateDataBySql(String sourceTable, Map<String, String> whereFieldMap, String insertTable,
+			Map<String, String> getFieldMap, Map<String, String> fieldValueMap, boolean isAdd){
 		Map<String, List<Object[]>> sqls=new LinkedHashMap<>();
-		insertOrUpdateDataBySql(sourceTalbe, whereFieldMap, insertTable, getFieldMap, fiedValueMap, isAdd, sqls);
+		insertOrUpdateDataBySql(sourceTable, whereFieldMap, insertTable, getFieldMap, fieldValueMap, isAdd, sqls);
 		executeSqlsInTranscation(sqls);
 	}
 
-	public void insertOrUpdateDataBySql(String sourceTalbe, Map<String, String> whereFieldMap, String insertTable,
-			Map<String, String> getFieldMap, Map<String, String> fiedValueMap, boolean isAdd, Map<String, List<Object[]>> sqls){
-		Assert.notBlank(sourceTalbe, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
+	public void insertOrUpdateDataBySql(String sourceTable, Map<String, String> whereFieldMap, String insertTable,
+			Map<String, String> getFieldMap, Map<String, String> fieldValueMap, boolean isAdd, Map<String, List<Object[]>> sqls){
+		Assert.notBlank(sourceTable, StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getText(), StateEnum.ERROR_SOURCE_TABLE_NAME_NULL.getCode());
 		Assert.notBlank(insertTable, StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getText(), StateEnum.ERROR_ORIGINAL_TABLE_ID_FIELD_NULL.getCode());
 		Map<String, String> fieldParams = new LinkedHashMap<>(getFieldMap);
 		final Set<Entry<String, String>> entrySet = fieldParams.entrySet();
@@ -1476,9 +1476,9 @@ public class ScriptImpl implements IScript {
 			subParamSql.append("?").append(",");
 		}
 
-		Map<String, String> fieldValueMap = new LinkedHashMap<>(fiedValueMap);
-		final Set<Entry<String, String>> fieldRelationMap0Set = fieldValueMap.entrySet();
-		for (Map.Entry<String, String> entry : fieldRelationMap0Set) {
+		Map<String, String> linkedFieldValueMap = new LinkedHashMap<>(fieldValueMap);
+		final Set<Entry<String, String>> fieldValueSet = linkedFieldValueMap.entrySet();
+		for (Map.Entry<String, String> entry : fieldValueSet) {
 			String targetField = entry.getKey();
 			targetInsertSql.append(targetField).append(",");
 			subParamSql.append("?").append(",");
@@ -1488,7 +1488,7 @@ public class ScriptImpl implements IScript {
 		targetInsertSql.setLength(targetInsertSql.length() - 1);
 		subParamSql.setLength(subParamSql.length() - 1);
 		targetUpdateSql.setLength(targetUpdateSql.length() - 1);
-		sourceSelectSql.append(" from ").append(sourceTalbe).append(" where 1=1");
+		sourceSelectSql.append(" from ").append(sourceTable).append(" where 1=1");
 		targetUpdateSql.append(" where 1=1");
 		List<String> values = new ArrayList<>();
 		if (BeanUtils.isNotEmpty(whereFieldMap)) {
@@ -1515,7 +1515,7 @@ public class ScriptImpl implements IScript {
 				for (final Map.Entry<String, String> entry : entrySet) {
 					toData.put(entry.getValue(), fromData.get(entry.getKey()));
 				}
-				for (Map.Entry<String, String> entry : fieldRelationMap0Set) {
+				for (Map.Entry<String, String> entry : fieldValueSet) {
 					toData.put(entry.getKey(), entry.getValue());
 				}
 				final Set<Entry<String, Object>> toDataArry = toData.entrySet();
