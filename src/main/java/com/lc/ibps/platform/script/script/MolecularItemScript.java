@@ -22,7 +22,7 @@ public class MolecularItemScript extends BaseScript {
     private JdbcScript jdbcScript;
 	@Resource
     @Lazy
-    private CommonScript commonScript;
+    private CommonScript cscript;
 	@Resource
     @Lazy
     private BpmnScript bpmnScript;
